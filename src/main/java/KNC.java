@@ -1,0 +1,6 @@
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+public class KNC
+{
+}
