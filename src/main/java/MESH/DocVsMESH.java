@@ -418,10 +418,9 @@ public class DocVsMESH  {
 		  }
 		  
 			//Create sentences using the Stanford DocumentPreprocessor
-			DocumentPreprocessor dp = new DocumentPreprocessor();
 			
 			//List of sentece
-			List l = dp.getSentencesFromText("temp.txt");
+			List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 			
 		    return l;
 }
@@ -449,10 +448,9 @@ public class DocVsMESH  {
 		}
 		
 		//Create sentences using the Stanford DocumentPreprocessor
-		DocumentPreprocessor dp = new DocumentPreprocessor();
 		
 		//List of sentece
-		List l = dp.getSentencesFromText("temp.txt");
+		List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 	    return l;
 	}
 		

@@ -582,7 +582,7 @@ public class DocVsSubstanceOrMESH {
 
     
     /**
-     * getSentencesFromText reads a file, so the text goes to temp.txt in the working directory,
+     * DocumentPreprocessor reads a file, so the text goes to temp.txt in the working directory,
      * overwriting it. getSentences uses the same file. A failed write is ignored and temp.txt is
      * parsed as it stands.
      */
@@ -597,8 +597,7 @@ public class DocVsSubstanceOrMESH {
         }catch(Exception eee){          
             
         }
-        DocumentPreprocessor dp = new DocumentPreprocessor();
-        List l = dp.getSentencesFromText("temp.txt");
+        List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
         
         return l;
     }        
@@ -616,8 +615,7 @@ public class DocVsSubstanceOrMESH {
         }catch(Exception eee){          
             
         }
-        DocumentPreprocessor dp = new DocumentPreprocessor();
-        List l = dp.getSentencesFromText("temp.txt");
+        List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
         return l;
     }
 

@@ -568,14 +568,12 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
 	    	bw.flush(); bw.close();
 	    }catch(Exception eee){
 	    }
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-	    List l = dp.getSentencesFromText("temp.txt");
+	    List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 	    return l;
     }
 
     private List getSentencesFromAFile(String docName) throws SQLException, IOException{
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-	    List l = dp.getSentencesFromText(docName);
+	    List l = new Vector(); for (List s : new DocumentPreprocessor(docName)) l.add(s);
 	    return l;
     }
 
@@ -589,8 +587,7 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
 	    	bw.flush(); bw.close();
 	    }catch(Exception eee){
 	    }
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-	    List l = dp.getSentencesFromText("temp.txt");
+	    List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 	    return l;
     }
 

@@ -523,8 +523,7 @@ public class StorySentenceCohesionFilter {
 		}catch(Exception eee){
 		}
 
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-		List l=dp.getSentencesFromText("temp.txt");
+		List l=new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 		
 		return l;
 	}
@@ -543,8 +542,7 @@ public class StorySentenceCohesionFilter {
 		}catch(Exception eee){
 		}
 
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-		List l=dp.getSentencesFromText("temp.txt");
+		List l=new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 		
 		return l;
 	}

@@ -655,8 +655,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 			
 		}
 		
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-        l = dp.getSentencesFromText("temp.txt");
+        l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 		
 		return l;
 	}
@@ -665,8 +664,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 
 		List l = null;
 				
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-        l = dp.getSentencesFromText(docName);
+        l = new Vector(); for (List s : new DocumentPreprocessor(docName)) l.add(s);
         
 		return l;
 	}
@@ -691,8 +689,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 			
 		}
 		
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-        l = dp.getSentencesFromText("temp.txt");
+        l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
         
 		return l;
 	}

@@ -785,15 +785,13 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 		
 		}
 		
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-		List l = dp.getSentencesFromText("temp.txt");
+		List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 		return l;
 	}
 	
 	private List getSentencesFromAFile(String docName) throws SQLException, IOException
 	{
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-		List l = dp.getSentencesFromText(docName);
+		List l = new Vector(); for (List s : new DocumentPreprocessor(docName)) l.add(s);
 		return l;
 	}
 	
@@ -816,8 +814,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 		
 		}
 		
-		DocumentPreprocessor dp = new DocumentPreprocessor();
-		List l = dp.getSentencesFromText("temp.txt");
+		List l = new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 		return l;
 	}
 	

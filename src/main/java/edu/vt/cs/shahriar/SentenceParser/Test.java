@@ -20,9 +20,8 @@ public class Test {
         System.out.println("Reading chunker from file=" + modelFile);
         Chunker chunker
                 = (Chunker) AbstractExternalizable.readObject(modelFile);
-        DocumentPreprocessor dp = new DocumentPreprocessor();
         // Each element is itself a List, and it is walked token by token below.
-        List l = dp.getSentencesFromText("s.txt");
+        List l = new java.util.ArrayList(); for (List s : new DocumentPreprocessor("s.txt")) l.add(s);
         System.out.println(l);
         for (int i = 0; i < l.size(); i++) {
             List s = (List) l.get(i);

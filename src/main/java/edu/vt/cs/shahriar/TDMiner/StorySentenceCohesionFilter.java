@@ -681,9 +681,8 @@ public double calculateJaccard(HashSet h1,HashSet h2)
 			bw.close();
 		}catch(Exception eee){}
 		
-		DocumentPreprocessor dp=new DocumentPreprocessor();
 		
-		List l=dp.getSentencesFromText("temp.txt");
+		List l=new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 		
 		
 		return l;
@@ -706,9 +705,8 @@ public double calculateJaccard(HashSet h1,HashSet h2)
 			bw.close();
 		}catch(Exception eee){}
 		
-		DocumentPreprocessor dp=new DocumentPreprocessor();
 		
-		List l=dp.getSentencesFromText("temp.txt");
+		List l=new Vector(); for (List s : new DocumentPreprocessor("temp.txt")) l.add(s);
 		
 		
 		return l;

@@ -36,7 +36,7 @@ public class ConstructSentenceGraph
 		SemanticGraph sg=SemanticGraphFactory.allTypedDependencies(parse, true);
 		System.out.println("sg: "); 
 		System.out.println(sg);
-		List edgeList = sg.edgeList();
+		List edgeList = sg.edgeListSorted();
 		for(int i=0;i<edgeList.size();i++)
 		{
 			SemanticGraphEdge se=(SemanticGraphEdge)(edgeList.get(i));

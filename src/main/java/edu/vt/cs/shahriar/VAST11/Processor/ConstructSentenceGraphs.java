@@ -129,7 +129,7 @@ public class ConstructSentenceGraphs {
 						continue;
 						}
 					
-					List edgeList=  sg.edgeList();
+					List edgeList=  sg.edgeListSorted();
 					for (int e=0; e< edgeList.size(); e++)
 					{
 						SemanticGraphEdge sge = (SemanticGraphEdge)edgeList.get(e);

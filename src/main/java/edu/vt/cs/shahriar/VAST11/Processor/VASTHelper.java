@@ -157,10 +157,9 @@ public abstract class VASTHelper {
 	 * words, not one flat word list.
 	 */
 	public static List convertSentenceToAListOfWords(String sentence) {
-		DocumentPreprocessor dp = new DocumentPreprocessor(); 
 	   	
     	StringReader strd= new StringReader(sentence);
-		List l = dp.getSentencesFromText(strd);
+		List l = new Vector(); for (List s : new DocumentPreprocessor(strd)) l.add(s);
 		    	
 		return l;		
 	}
@@ -179,13 +178,12 @@ public abstract class VASTHelper {
 		
 		Vector moreSentencesV = new Vector();
 		
-	   	DocumentPreprocessor dp = new DocumentPreprocessor(); 
 	   	
 	    for (int i = 0 ; i < sentencesV.size() ; i++) {
 	    	String sent = sentencesV.get(i).toString();
 
 	    	StringReader strd= new StringReader(sent);
-    		List l = dp.getSentencesFromText(strd);
+    		List l = new Vector(); for (List s : new DocumentPreprocessor(strd)) l.add(s);
     		
      		// A line that the splitter leaves whole is checked against the limit on its raw
      		// length, before its words are rejoined.
@@ -229,11 +227,10 @@ public abstract class VASTHelper {
 	
 	/**
 	 * Splits an over-long sentence at ", " and runs each piece back through the Stanford splitter,
-	 * returning a list of word lists like getSentencesFromText. Without any ", " the text is cut
+	 * returning a list of word lists like DocumentPreprocessor. Without any ", " the text is cut
 	 * into fixed-size chunks instead, and chunk boundaries may fall inside words.
 	 */
 	private static List tokenizeByComma(String sentence) {    	
-	   	DocumentPreprocessor dp = new DocumentPreprocessor(); 
 
    		List lAll = new ArrayList();
    		
@@ -273,7 +270,7 @@ public abstract class VASTHelper {
 	    for (int i = 0 ; i < sentencesV.size() ; i++) {
 	    	String sent = sentencesV.get(i).toString();
 	    	StringReader strd= new StringReader(sent);
-    		List l = dp.getSentencesFromText(strd);
+    		List l = new Vector(); for (List s : new DocumentPreprocessor(strd)) l.add(s);
      		lAll.addAll(l);
 	    }
 		return lAll;
