@@ -16,13 +16,10 @@ public class PreprocessOkapi {
 	String okapiDir = "okapiDirectory";
 	
 	String tfInputFile = "input.txt";
-	/**
-	 * The paths use backslash separators.
-	 */
-	String tfOutFile = okapiDir+"\\TFHashtable.txt";
-	String dfOutFile = okapiDir+"\\DFHashtable.txt";
-	String docLengthOutFile = okapiDir+"\\DocLengthHashtable.txt";
-	String averageDocLengthFile = okapiDir+"\\averageDocLength.txt";
+	String tfOutFile = okapiDir+"/TFHashtable.txt";
+	String dfOutFile = okapiDir+"/DFHashtable.txt";
+	String docLengthOutFile = okapiDir+"/DocLengthHashtable.txt";
+	String averageDocLengthFile = okapiDir+"/averageDocLength.txt";
 	
 	PreprocessOkapi(){ 
 		File f = new File(okapiDir);

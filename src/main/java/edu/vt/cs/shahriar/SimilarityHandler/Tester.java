@@ -16,10 +16,10 @@ public class Tester {
 	/**
 	 * These paths match the files PreprocessOkapi writes.
 	 */
-	static String tfOutFile = okapiDir+"\\TFHashtable.txt";
-	static String dfOutFile = okapiDir+"\\DFHashtable.txt";
-	static String docLengthOutFile = okapiDir+"\\DocLengthHashtable.txt";
-	static String averageDocLengthFile = okapiDir+"\\averageDocLength.txt";
+	static String tfOutFile = okapiDir+"/TFHashtable.txt";
+	static String dfOutFile = okapiDir+"/DFHashtable.txt";
+	static String docLengthOutFile = okapiDir+"/DocLengthHashtable.txt";
+	static String averageDocLengthFile = okapiDir+"/averageDocLength.txt";
 	
 	static String doc1="10092052";
 	static String doc2="12345";
