@@ -381,6 +381,8 @@ public class BestEdgeWidthNetwork {
                 if(jaccard_i<jaccard_j){
                     storiesV.setElementAt(storyID_j, i); //swapping
                     storiesV.setElementAt(storyID_i, j);
+                    storyID_i=storyID_j;
+                    jaccard_i=jaccard_j;
                 }                
             }//end for j
             returnee.add((Integer)storiesV.get(i));            

@@ -211,7 +211,7 @@ public class BestJaccardTopStories {
 			bw_network.flush();
 			
 			//cut weight to support cytoscape
-			bw_edgeWidthFile.write(entry1+" (pp) "+entry2+" = "+(int)((weight/100)+0.5));
+			bw_edgeWidthFile.write(entry1+" (pp) "+entry2+" = "+(int)((weight/100.0)+0.5));
 				bw_edgeWidthFile.newLine();
 				bw_edgeWidthFile.flush();
 		}
@@ -330,8 +330,8 @@ public class BestJaccardTopStories {
 			StringTokenizer stkn=new StringTokenizer(line,"\t");
 			String docName=stkn.nextToken();
 			String mesh=stkn.nextToken();
-			// Each MeSH value must contain "("; otherwise substring throws and the catch below
-			// ends reading, keeping only the lines read so far.
+			// The text from "(" on, if any, is cut off.
+			if(mesh.indexOf("(")>=0)
 			mesh=mesh.substring(0,mesh.indexOf("("));
 			mesh=mesh.trim();
 			b.put(docName,mesh);

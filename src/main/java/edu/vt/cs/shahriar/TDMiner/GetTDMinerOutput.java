@@ -69,9 +69,11 @@ public class GetTDMinerOutput
 				// Replacements change the text that later episodes are matched against. An episode
 				// overlapping an already replaced run no longer matches, so the frequency order
 				// decides which one wins.
-				if (storyLine.contains (episode.toString()))
+				// Whole entries only: "100, 200" must not match inside "1100, 2005".
+				String entries = "(?<![^ ])" + java.util.regex.Pattern.quote(episode.toString()) + "(?![^,])";
+				if (java.util.regex.Pattern.compile(entries).matcher(storyLine).find())
 				{
-					storyLine = storyLine.replace(episode.toString(), episode.episodeID);
+					storyLine = storyLine.replaceAll(entries, episode.episodeID);
 					affected = true;
 				}
 			}
