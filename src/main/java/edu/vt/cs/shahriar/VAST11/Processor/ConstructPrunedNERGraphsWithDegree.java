@@ -26,8 +26,8 @@ public class ConstructPrunedNERGraphsWithDegree {
     public static String entityInfoFile = "entityinfo.txt";
     public static String entityEntityGraphFile = "ConceptGraph/entityEntityGraph";
     /**
-     * Built once when the class loads, using the default maxDepth of 1; the depth given in args
-     * does not change this directory.
+     * Built when the class loads from the default maxDepth of 1, and again in main from the depth
+     * given in args.
      */
     public static String reducedGraphPrefix = "ConceptGraph/Jumps_" + maxDepth + "/";
 
@@ -58,6 +58,7 @@ public class ConstructPrunedNERGraphsWithDegree {
             maxDepth = Integer.parseInt(args[0]);
             gap = Integer.parseInt(args[1]);
         }
+        reducedGraphPrefix = "ConceptGraph/Jumps_" + maxDepth + "/";
         // The output directory is wiped and recreated on every run. mkdir creates one level only,
         // so ConceptGraph must already exist.
         AbstractHelper.delDir(reducedGraphPrefix);

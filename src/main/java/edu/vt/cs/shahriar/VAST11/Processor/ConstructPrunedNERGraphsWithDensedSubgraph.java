@@ -331,6 +331,9 @@ public class ConstructPrunedNERGraphsWithDensedSubgraph {
 
 			double maxDensity=0;//Now compute the density of this graph based on the connected component
 			HashSet maxDensedVertices = new HashSet();
+			HashSet wholeComp = new HashSet();
+			double wholeDensity=computeMaxDensity(SG, new ConnectivityInspector(SG), wholeComp);
+			if(wholeDensity>0){maxDensity=wholeDensity; maxDensedVertices=wholeComp;}
 			Subgraph mostDensedSubgraph = null;
 			while(SG.vertexSet().size()>1)
 	    	{

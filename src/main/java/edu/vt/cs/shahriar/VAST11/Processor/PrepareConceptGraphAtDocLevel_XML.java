@@ -52,7 +52,7 @@ public class PrepareConceptGraphAtDocLevel_XML {
 			allDocsH.addAll(v);
 		}
 		
-		Hashtable edgeVSSubgraphIDHT = new Hashtable();
+		Hashtable edgeVSSubgraphIDHT = VASTHelper.getEdgeVsSubgraphHT(densedSubgraphsDir);
 		Hashtable edgeVSDocumentsHT = new Hashtable();
 		// SimpleWeightedGraph keeps at most one edge per unordered pair and no self-loops.
 		SimpleWeightedGraph SG = new SimpleWeightedGraph(DefaultWeightedEdge.class);
