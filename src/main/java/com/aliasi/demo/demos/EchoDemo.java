@@ -41,7 +41,7 @@ public class EchoDemo extends AbstractTextDemo {
 	throws SAXException {
 	
 	// Forwards the given range as character data with no analysis.
-	writer.characters(cs,start,end);
+	writer.characters(cs,start,end-start);
 
     }
 

@@ -22,8 +22,8 @@ public class Client {
         do {
             System.out.println("Type Something (q or Q to quit): ");
             String data = infromuser.readLine();
-            // The typed line only paces the loop; sendGiveToServer replaces it with the text
-            // "give" before sending.
+            // The typed line only paces the loop; sendGiveToServer replaces it with "give", a tab
+            // and the reply port before sending.
             send_data = data.getBytes();
             anyMoreWorkToDo = sendGiveToServer(server_socket, send_data, IPAddress, client_socket);
         } while (anyMoreWorkToDo);
@@ -39,7 +39,7 @@ public class Client {
         try {
             byte[] receive_data = new byte[2048];
             final DatagramPacket receive_packet = new DatagramPacket(receive_data, receive_data.length);
-            String data = "give";
+            String data = "give\t" + server_socket.getLocalPort();
             send_data = data.getBytes();
             DatagramPacket send_packet = new DatagramPacket(send_data, send_data.length, ServerAddress, 5000);
             client_socket.send(send_packet);
