@@ -159,8 +159,8 @@ public final class Preprocess {
 			break;
 		}
 		cablePart = cablePart.trim();
-		// Removes every occurrence of the last token anywhere in the cable, not only at the end.
-		cablePart = cablePart.replace(lastToken, "");
+		// Removes the last token (the signature) from the end of the cable.
+		cablePart = cablePart.substring(0, cablePart.length() - lastToken.length());
 		cablePart = cablePart.trim();
 		return cablePart;
 	}

@@ -82,8 +82,8 @@ public class ProcessCorpsDataSet {
                     if (tfHT.size() == 0) {
                         continue;
                     }
-                    // Writes the name followed by tab-separated term/count pairs. The line is
-                    // ended only after the whole raw file is processed.
+                    // Writes the name followed by tab-separated term/count pairs, one line per
+                    // speech.
                     tfbw.write(outFileName);
                     Iterator it = tfHT.keySet().iterator();
                     while (it.hasNext()) {
@@ -92,11 +92,11 @@ public class ProcessCorpsDataSet {
                         tfbw.write("\t" + term + "\t" + tf);
                         tfbw.flush();
                     }
+                    tfbw.newLine();
+                    tfbw.flush();
 
                 }
             }
-            tfbw.newLine();
-            tfbw.flush();
             br.close();
         }
         bwFileMap.close();

@@ -1,5 +1,7 @@
 package edu.vt.cs.shahriar.CliqueAnalyzer;
 
+import edu.vt.cs.shahriar.VAST.Preprocess.Stemmer;
+import edu.vt.cs.shahriar.VAST.Preprocess.StringUtil;
 import edu.vt.cs.shahriar.Modeller.AbstractHelper;
 import edu.vt.cs.shahriar.SimilarityHandler.SimilarityFinder;
 

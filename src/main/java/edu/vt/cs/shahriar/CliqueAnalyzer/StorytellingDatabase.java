@@ -1,5 +1,7 @@
 package edu.vt.cs.shahriar.CliqueAnalyzer;
 
+import edu.vt.cs.shahriar.VAST.Preprocess.StringUtil;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Vector;

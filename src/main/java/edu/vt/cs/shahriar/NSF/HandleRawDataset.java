@@ -12,9 +12,9 @@ public class HandleRawDataset {
 	 */
 	int year=2005;
 	/**
-	 * Backslash separator, so this path form assumes Windows.
+	 * Files are opened as rawDocumentsDir + name, so it ends with the separator.
 	 */
-	String rawDocumentsDir="NSF_"+year+"\\";	
+	String rawDocumentsDir="NSF_"+year+"/";	
 	String stemmedVsOriginalTermsList="NSF_StemmedVsOriginal_"+year+".txt";	
 	
 	String stemmingInputFile="stemmingInput.txt";

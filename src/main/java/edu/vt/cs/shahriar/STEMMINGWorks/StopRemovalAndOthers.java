@@ -1,5 +1,8 @@
 package edu.vt.cs.shahriar.STEMMINGWorks;
 
+import edu.vt.cs.shahriar.VAST.Preprocess.Stemmer;
+import edu.vt.cs.shahriar.VAST.Preprocess.StringUtil;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileInputStream;

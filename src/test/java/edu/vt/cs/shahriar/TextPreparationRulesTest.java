@@ -1,0 +1,60 @@
+package edu.vt.cs.shahriar;
+
+import static edu.vt.cs.shahriar.JobFiles.read;
+import static edu.vt.cs.shahriar.JobFiles.write;
+import static org.junit.Assert.*;
+
+import edu.vt.cs.shahriar.CABLES.HTML;
+import edu.vt.cs.shahriar.STEMMINGWorks.SomeStemmingWorks;
+import edu.vt.cs.shahriar.VAST.Preprocess.Stemmer;
+import edu.vt.cs.shahriar.VAST.Preprocess.StringUtil;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+// Group T: the rules the text-preparation jobs rest on (stop words, stems, line structure).
+public class TextPreparationRulesTest {
+
+	@Test
+	public void porterStemsOfKnownWordsAlikeThroughEveryEntry() {
+		String[][] known = {{"connections", "connect"}, {"running", "run"}, {"ponies", "poni"},
+				{"caresses", "caress"}, {"generalization", "gener"}, {"relational", "relat"}};
+		Stemmer s = new Stemmer();
+		for (String[] k : known) {
+			assertEquals(k[1], Stemmer.stemWord(k[0]));
+			// one instance, reused: only the letters added since the last stem() count
+			for (char c : k[0].toCharArray()) s.add(c);
+			s.stem();
+			assertEquals(k[1], s.toString());
+		}
+		assertArrayEquals(new String[] {"receptor", "interferon", "gamma"}, StringUtil.stem("Receptors, Interferon-gamma"));
+	}
+
+	@Test
+	public void stopWordsAndNumbersAreDroppedBeforeStemming() {
+		HashSet stop = StringUtil.getStopWords();
+		assertTrue(stop.containsAll(Arrays.asList("the", "and", "were", "of", "again")));
+		assertFalse(stop.contains("protein"));
+		for (Object w : stop) assertEquals(w.toString().toLowerCase(), w);
+		assertEquals(Arrays.asList("protein", "bind", "bind"),
+				SomeStemmingWorks.getStemmedTermsFromString("The 2 proteins were binding, and binding again!"));
+	}
+
+	@Test
+	public void stemMainKeepsEveryLineAndTheDocumentHeaders() throws Exception {
+		write("stemIn.txt", "*P1", "running", "ponies", "*P2", "connections");
+		Stemmer.stemMain("stemIn.txt", "stemOut.txt");
+		assertEquals("*p1\nrun\nponi\n*p2\nconnect\n", read("stemOut.txt"));
+	}
+
+	@Test
+	public void html2textBreaksLinesAtLineTagsAndDecodesEntities() {
+		String text = HTML.html2text("<html><head><style>p {}</style></head><body><p>a &amp; b</p>x<br/>y&#x000A;z&#65;"
+				+ "<b>&lt;c&gt;</b></body></html>");
+		HashSet lines = new HashSet();
+		for (String l : text.split("\n")) if (!l.trim().isEmpty()) lines.add(l.trim());
+		assertEquals(new HashSet(Arrays.asList("a & b", "x", "y", "zA<c>")), lines);
+	}
+}
