@@ -125,9 +125,9 @@ public class ReadJoesResultsAndSaveStartEnds {
 					start = start.substring(0, start.indexOf("</field>"));
 					
 					System.out.println(prevStart+" vs "+end);
-					// Here end is the last doc read by the outer loop, which for a story of two or
-					// more rows is that story's last doc.
+					// Here end is the last doc read by the outer loop, which is that story's last doc.
 					if(!prevStart.equals("") && !end.equals("")) allStartEnds.add(prevStart+"\t"+end);
+					end = start;
 					
 				}// if newStoryID
 				

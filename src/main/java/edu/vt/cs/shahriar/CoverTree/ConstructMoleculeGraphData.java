@@ -224,6 +224,7 @@ public class ConstructMoleculeGraphData
 			else if (endDocsHT.containsKey(doc2))
 			{
 				label2=endDocsHT.get(doc2).toString();
+				nodeLabelInfoHT.put(label2,"End");
 			}
 			else
 			{

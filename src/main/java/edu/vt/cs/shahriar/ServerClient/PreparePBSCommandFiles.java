@@ -65,8 +65,8 @@ public class PreparePBSCommandFiles {
             bw.newLine();
             bw.write("cd /home/user/runner_VAST11");
             bw.newLine();
-            // Each worker reads its own stories_node_<n>.txt, with the heap set to 1500 MB at
-            // start and 1600 MB at most.
+            // Each worker appends its stories to its own stories_node_<n>.txt, with the heap set to
+            // 1500 MB at start and 1600 MB at most.
             bw.write("java -cp lib/weka.jar:lib/jgraph.jar:lib/jgrapht-jdk1.5-0.7.3.jar:TextModeler.jar -Xms1500m -Xmx1600m edu.vt.cs.shahriar.CoverTree.AllNew stories_node_" + node + ".txt");
             bw.newLine();
             bw.flush();
