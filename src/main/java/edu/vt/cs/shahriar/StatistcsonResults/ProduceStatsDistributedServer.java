@@ -21,7 +21,7 @@ public class ProduceStatsDistributedServer {
 
     public String allStartEndPairsFile = "allStartEndPairs.txt";
     public String allSuccessfulStories = "stories_allSuccessfuls_78-98_withUniqueParameters.txt";
-    public String allSuccessfulStoriesWithAddedStats = "stories_allSuccessfuls_78-98_withUniqueParameters_withStat.txt";
+    public String allSuccessfulStoriesWithAddedStats = "StatsOfSuccessfulStories/allSuccessfulStoriesWithPvaluesAddedInLastTwoColumns.txt";
     private ServerSocket server;
     private int port = 7777;
     boolean endOfFileReached = false;
@@ -232,7 +232,7 @@ public class ProduceStatsDistributedServer {
             System.out.println("Waiting for client to connect who will do the p-value calculations ...");
 
             reader = new BufferedReader(new FileReader(allSuccessfulStories));
-            bw = new BufferedWriter(new FileWriter("StatsOfSuccessfulStories/allSuccessfulStoriesWithPvaluesAddedInLastTwoColumns.txt"));
+            bw = new BufferedWriter(new FileWriter(allSuccessfulStoriesWithAddedStats));
 
             line = "";
 
@@ -305,8 +305,10 @@ public class ProduceStatsDistributedServer {
         stkn.nextToken();
         stkn.nextToken();
         String rawStoryLine = stkn.nextToken();
+        stkn.nextToken();
+        stkn.nextToken();
 
-        return rawStoryLine;
+        return rawStoryLine + "\t" + stkn.nextToken() + "\t" + stkn.nextToken();
     }
     int totalDistributedSoFar = 0;
 
@@ -398,8 +400,7 @@ public class ProduceStatsDistributedServer {
                     String rawStoryLine = stkn.nextToken();
                     stkn.nextToken();
                     stkn.nextToken();
-                    stkn.nextToken();
-                    stkn.nextToken();
+                    rawStoryLine += "\t" + stkn.nextToken() + "\t" + stkn.nextToken();
                     stkn.nextToken();
                     stkn.nextToken();
                     stkn.nextToken();
