@@ -87,8 +87,9 @@ public class LatticeRetriever {
 
 				line = br.readLine();
 
-				// Drops the "PARENTS : " prefix and the last three characters of the line.
-				String parentsS = line.substring("PARENTS :".length() + 1, line
+				// Drops the "PARENTS : " prefix and the last three characters of the line. A bare
+				// "PARENTS :" line means no parents.
+				String parentsS = line.trim().equals("PARENTS :") ? "" : line.substring("PARENTS :".length() + 1, line
 						.length() - 3);
 
 				StringTokenizer stkn = new StringTokenizer(parentsS, ",");
