@@ -1,5 +1,6 @@
 package edu.vt.cs.shahriar.VAST11.Processor;
 
+import edu.stanford.nlp.ling.Sentence;
 import edu.stanford.nlp.parser.lexparser.LexicalizedParser;
 import edu.stanford.nlp.trees.GrammaticalStructure;
 import edu.stanford.nlp.trees.GrammaticalStructureFactory;
@@ -27,7 +28,7 @@ public class ConstructSentenceGraph
 		lp.setOptionFlags(new String[]{"-maxLength", "500", "-retainTmpSubcategories"});
 		// The input is already tokenized, and "Los Angeles" is kept as a single token.
 		String[] sent = { "Bell", ",", "based", "in", "Los Angeles", ",", "makes", "and", "distributes", "electronic", ",", "computer", "and", "building", "products", "." };
-		Tree parse = lp.apply(Arrays.asList(sent));
+		Tree parse = lp.apply(Sentence.toWordList(Arrays.asList(sent)));
 		System.out.println("parse.pennPrint(): ");
 		parse.pennPrint();
 

@@ -1,6 +1,7 @@
 package edu.vt.cs.shahriar.VAST11.Processor;
 
 import edu.stanford.nlp.ling.IndexedWord;
+import edu.stanford.nlp.ling.Sentence;
 import edu.stanford.nlp.parser.lexparser.LexicalizedParser;
 import edu.stanford.nlp.trees.Tree;
 import edu.stanford.nlp.trees.semgraph.SemanticGraph;
@@ -105,7 +106,7 @@ public class ConstructSentenceGraphs {
 					
 					System.out.println("Sentence: "+sentence);
 					System.out.println("SentenceL: "+sentenceL);
-					Tree parse = lp.apply(sentenceL);
+					Tree parse = lp.apply(Sentence.toWordList(sentenceL));
 					System.out.println("parse.pennPrint(): ");
 					parse.pennPrint();
 

@@ -499,6 +499,8 @@ public abstract class VASTHelper {
 	    		sentencesL.add(sep.getEntity());
 	    		
 	    		targetEntityIndex++;//remove current entity
+	    		while (targetEntityIndex < startEndIndicesOfEntities.size() && ((StartEndPair) startEndIndicesOfEntities.get( targetEntityIndex )).getStart() < sep.getEnd())
+	    			targetEntityIndex++;//skip entities inside or across the current one
 	    		if (targetEntityIndex == startEndIndicesOfEntities.size()) {
 	    			targetEntityIndex = -1;
 	    			targetEntityStart = -1;
