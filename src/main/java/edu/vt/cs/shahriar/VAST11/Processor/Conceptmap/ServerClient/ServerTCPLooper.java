@@ -165,7 +165,7 @@ public class ServerTCPLooper
 				System.out.println("Message Received: " + message); 
 				ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
 				String nextLine=getNextInputLine();
-				if(!endOfFileReached)
+				if(nextLine!=null)
 				{
 					oos.writeObject(nextLine);
 				}
@@ -202,13 +202,14 @@ public class ServerTCPLooper
 		/**
 		 * Pairs run as (i,j) with i<j. With 4 entities they are
 		 * (0,1),(0,2),(0,3),(1,2),(1,3),(2,3), 6 = 4*3/2 in all. At least two entities are needed,
-		 * since j starts at index 1.
+		 * since j starts at index 1. Once every pair has gone out it returns null.
 		 */
 		public String getNextInputLine()
 		{
 			// the pair counters are shared by all connection handlers
 			synchronized(ServerTCPLooper.this)
 			{
+				if(endOfFileReached) return null;
 				String vert1=allEntitiesV.get(i).toString();
 				String vert2=allEntitiesV.get(j).toString();
 				//returning enityAtPoint1 and entityAtPoint2

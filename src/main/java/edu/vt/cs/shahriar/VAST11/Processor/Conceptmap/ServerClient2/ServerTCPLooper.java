@@ -161,9 +161,9 @@ DefaultWeightedEdge.class);
 				String nextLine=getNextInputLine(); //synchronized method
 				
 				
-				// The flag may be set by this request's own call or by another handler's. Once it
-				// is set, the client gets "over" and the process exits.
-				if(!endOfFileReached)
+				// null once every pair has gone out: the client then gets "over" and the process
+				// exits.
+				if(nextLine!=null)
 					oos.writeObject(nextLine);
 				else{
 					oos.writeObject("over");
@@ -194,12 +194,13 @@ DefaultWeightedEdge.class);
 		/**
 		 * Hands out each unordered entity pair once, with i < j. For 4 entities the order is
 		 * (0,1),(0,2),(0,3),(1,2),(1,3),(2,3), which is 4*3/2 = 6 pairs. It needs at least two
-		 * entities, or get(j) throws.
+		 * entities, or get(j) throws. Once every pair has gone out it returns null.
 		 */
 		public synchronized String getNextInputLine(){
 			
 			// the tickers are shared by all handlers, so lock on the enclosing server
 			synchronized (ServerTCPLooper.this) {
+				if(endOfFileReached) return null;
 			
 			   String vert1 = allEntitiesV.get(i).toString();
 			   String vert2 = allEntitiesV.get(j).toString();
