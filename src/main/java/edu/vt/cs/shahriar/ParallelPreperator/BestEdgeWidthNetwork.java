@@ -81,7 +81,9 @@ public class BestEdgeWidthNetwork {
 		
 			String rawStoryLine=stkn.nextToken();
 			String storyLine=rawStoryLine;
-			// Example: "ep_1, d5, ep_2" becomes "ep_1\td5\tep_2", giving three entries.
+			// Example: "[ep_1, d5, ep_2]" becomes "ep_1\td5\tep_2", giving three entries.
+			storyLine=storyLine.replace("[","");
+			storyLine=storyLine.replace("]","");
 			storyLine=storyLine.replace(",","");
 			storyLine=storyLine.replace(" ","\t");
 			

@@ -62,6 +62,8 @@ public class CreateTermNetworkVisualization
 			String rawStoryLine = stkn.nextToken();
 			String storyLine = rawStoryLine;
 			
+			storyLine = storyLine.replace("[", "");
+			storyLine = storyLine.replace("]", "");
 			storyLine = storyLine.replace(",", "");			
 			storyLine = storyLine.replace(" ", "\t");	
 			

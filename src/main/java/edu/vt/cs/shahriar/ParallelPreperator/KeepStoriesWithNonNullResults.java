@@ -47,7 +47,7 @@ public class KeepStoriesWithNonNullResults
 				String endEntry = stkn.nextToken();
 				String startSeed = stkn.nextToken();
 				String endSeed = stkn.nextToken();	
-				stkn.nextToken();
+				String cliques = stkn.nextToken();
 				String rawStoryLine = stkn.nextToken();
 				
 				// format storyline: remove [ and ]
@@ -72,13 +72,13 @@ public class KeepStoriesWithNonNullResults
 				else
 					allStoriesH.add(storyIdentifier);
 									
-				// The full original line goes to output. The filter file gets only the six fields
-				// start entry through dispersion.
+				// The full original line goes to output. The filter file gets the seven fields
+				// start entry through dispersion that StorySentenceCohesionFilter reads.
 				bw.write(line);
 				bw.newLine();
 				bw.flush();
 				countTotalSuccessfulStories++;
-				bwf.write(startEntry+"\t"+endEntry+"\t"+startSeed+"\t"+endSeed+"\t"+rawStoryLine+"\t"+disp);
+				bwf.write(startEntry+"\t"+endEntry+"\t"+startSeed+"\t"+endSeed+"\t"+cliques+"\t"+rawStoryLine+"\t"+disp);
 				bwf.newLine();
 				bwf.flush();					
 			}			
