@@ -115,7 +115,7 @@ public class DocVsMESH  {
 					bestMesh = mesh;
 				// A best score this close to zero means no shared terms, so the document's most
 				// frequent counted term is used instead.
-				if(bestJaccard < 0.000001)
+				if(bestJaccard < 0.000001 && temp_tfOfBiologicalTermsOfThisDocHT.size() > 0)
 				{
 				    bestMesh = getMostFrequenctBiologicalTerm(temp_tfOfBiologicalTermsOfThisDocHT);
 				    

@@ -113,7 +113,7 @@ public class DocVsSubstanceOrMESH {
 
                     // A trailing "(N)" or "(Y)" marker is cut at its last "(". The text before it
                     // is kept as is, so "Insulin (N)" becomes "Insulin " with the space.
-                    if (mesh.lastIndexOf("(N)")==(mesh.length()-3) || mesh.lastIndexOf("(Y)")==(mesh.length()-3)){
+                    if (mesh.endsWith("(N)") || mesh.endsWith("(Y)")){
                         mesh = mesh.substring(0, mesh.lastIndexOf("("));
                     }
                     if (    mesh.equals("DNA")  ||

@@ -43,7 +43,7 @@ public class StorySentenceCohesionFilter {
 	String storiesAfterSentenceCoheshionFilterFile="stories_AfterSentenceCoheshionFilterFile.txt";
 
 	
-	Hashtable episodesHT=new Hashtable();	
+	Hashtable episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
 	public static final String CS1_DATABASE = "jdbc:mysql://localhost/storytelling";
 	public static final String DRIVER = "com.mysql.jdbc.Driver";
 	public static final String USER = "root";
@@ -271,7 +271,7 @@ public class StorySentenceCohesionFilter {
 				// first-document sentence to a last-document sentence takes exactly one sentence
 				// per document. A null path means the end is unreachable; the pair with the lowest
 				// total distance wins.
-				List path = DijkstraShortestPath.findPathBetween(directedGraph,startSentenceID, endSentenceID);
+				List path = directedGraph.containsVertex(endSentenceID) ? DijkstraShortestPath.findPathBetween(directedGraph,startSentenceID, endSentenceID) : null;
 				if(path==null){
 					continue;
 				}
@@ -312,7 +312,7 @@ public class StorySentenceCohesionFilter {
 		
 		// One file per story, named by first and last document. A later story with the same
 		// endpoints overwrites it.
-		BufferedWriter bw=new BufferedWriter(new FileWriter(storyDir+"\\"+startDoc+"_"+endDoc+".txt"));
+		BufferedWriter bw=new BufferedWriter(new FileWriter(storyDir+"/"+startDoc+"_"+endDoc+".txt"));
 		HashSet prev=new HashSet();
 		for(int i=0;i<sentenceIDs.size();i++){
 			String sentenceID=sentenceIDs.get(i).toString();
@@ -380,7 +380,7 @@ public class StorySentenceCohesionFilter {
 		HashSet h=new HashSet();
 		h.addAll(h1);
 		h.addAll(h2);
-		int union=h1.size()+h2.size();
+		int union=h.size();
 		jaccard=(double)intersection/(double)union;
 		return jaccard;
 	}

@@ -350,7 +350,7 @@ public class StorySentenceCohesionFilter
 				String endSentenceID=endDocSentenceIDs.get(j).toString();
 				
 				
-				List path = DijkstraShortestPath.findPathBetween(directedGraph,startSentenceID, endSentenceID);
+				List path = directedGraph.containsVertex(endSentenceID) ? DijkstraShortestPath.findPathBetween(directedGraph,startSentenceID, endSentenceID) : null;
 		        
 				if(path!=null)
 				{
@@ -412,7 +412,7 @@ public class StorySentenceCohesionFilter
         String endDoc=storyV.get(storyV.size()-1).toString();
         // Named after the first and last documents of the expanded story. A later story with the
         // same pair overwrites the file.
-        BufferedWriter bw=new BufferedWriter(new FileWriter(storyDir+"\\"+startDoc+"_"+endDoc+".txt"));
+        BufferedWriter bw=new BufferedWriter(new FileWriter(storyDir+"/"+startDoc+"_"+endDoc+".txt"));
 	    
         
         HashSet prev=new HashSet();
@@ -498,7 +498,7 @@ public double calculateJaccard(HashSet h1,HashSet h2)
 	
 	h.addAll(h2);
 	
-	int union=h1.size()+h2.size();
+	int union=h.size();
 	
 	
 	
