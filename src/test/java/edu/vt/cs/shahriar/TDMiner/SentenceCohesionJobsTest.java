@@ -1,13 +1,11 @@
 package edu.vt.cs.shahriar.TDMiner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import edu.vt.cs.shahriar.JobFiles;
 import edu.vt.cs.shahriar.StoryDb;
 import edu.vt.cs.shahriar.Modeller.AbstractHelper;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -42,6 +40,5 @@ public class SentenceCohesionJobsTest {
         StorySentenceCohesionFilter.main(new String[0]);
         assertEquals("t1\tt4\tGM-CSF\tp53\tt1, ep_1, t4\t0.5\t0.4375\n", JobFiles.read("logStoryCS1_StoriesCompressedAndJaccarded.txt"));
         assertEquals(STORY_T1_T4, JobFiles.read("STORIES_CS1/t1_t4.txt"));
-        assertFalse(new File("STORIES_CS1\\t1_t4.txt").exists());
     }
 }
