@@ -1857,7 +1857,7 @@ public class RandomWalker {
         System.out.println("Score of v1: " + pr.getVertexScore(1));
         System.out.println("Score of v2: " + pr.getVertexScore(2));
         System.out.println("Score of v3: " + pr.getVertexScore(3));
-        System.out.println("Score of v2: " + pr.getVertexScore(4));
+        System.out.println("Score of v4: " + pr.getVertexScore(4));
 		
 		
 		

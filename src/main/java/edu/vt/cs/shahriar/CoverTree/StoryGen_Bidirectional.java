@@ -123,16 +123,15 @@ public class StoryGen_Bidirectional{
             // direction.
             HashSet leftExtendedDocs = storyGraphExtendOneSide(sources, e, false);
             HashSet rightExtendedDocs = storyGraphExtendOneSide(targets, e, true);
+            // Only the frontiers just expanded are marked explored. The docs reached this round
+            // become the next frontier and meet the other side's check in the following round.
+            leftDocs.addAll(sources);
+            rightDocs.addAll(targets);
 
             //Checking if no nodes got added by both extensions (one/both from left and/or one/both from right)
-            if (leftExtendedDocs.size() == 0 && rightExtendedDocs.size() == 0) {
+            if (leftExtendedDocs.size() == 0 && rightExtendedDocs.size() == 0 && intersection(leftDocs, rightDocs).size() == 0) {
                 return false; //no story exists!
             } else {
-                // Only the frontiers just expanded are marked explored. The docs reached this
-                // round become the next frontier and meet the other side's check in the following
-                // round.
-                leftDocs.addAll(sources);
-                rightDocs.addAll(targets);
                 HashSet tempLeft = new HashSet (leftDocs);
                 HashSet tempRight = new HashSet (rightDocs);
                 commons = intersection(tempLeft, tempRight);
@@ -249,10 +248,12 @@ public class StoryGen_Bidirectional{
                 LabeledEdge le = (LabeledEdge) it.next();
                 boolean found = DFS(le.getV2().toString(), target, prev, prevH);
                 // A match counts only when the path set holds more than two docs, so a lone direct
-                // source-to-target edge is not returned as the story.
+                // source-to-target edge is not returned as the story; the target is then taken off
+                // the path so that longer paths can still reach it.
                 if (found && prevH.size() > 2) {
                     return true;
                 }
+                if (found) { prev.remove(target); prevH.remove(target); }
             }
             prev.remove(prev.size()-1);
             prevH.remove(source);

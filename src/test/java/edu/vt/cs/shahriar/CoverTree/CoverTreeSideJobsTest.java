@@ -95,4 +95,42 @@ public class CoverTreeSideJobsTest {
 		DocTitle.main(new String[0]);
 		assertEquals("d1\tA title, with a comma\nd2\tB\n", JobFiles.read("docTitles.txt"));
 	}
+
+	@Test
+	public void bidirectionalStoryGoesThroughTheMiddleDocForEveryDeltaAndBranching() throws Exception {
+		// s-m 0.67, m-t 0.6, s-t 0.95 (a direct edge, visited before s-m), q is 0.955 from s and 1 from the rest
+		JobFiles.write("weightedTermFile.txt", "16430457\ta\t1\tb\t1", "9999\tb\t1\tc\t1",
+				"1386861\tc\t1\tb\t0.2\td\t1", "q\ta\t0.135\te\t1");
+		String[] out = MainOut.of(() -> StoryGen_Bidirectional.main(new String[0])).split("\n");
+		assertEquals("Distance between source and target: 0.95", out[1]);
+		assertEquals(4 + 11 * 8, out.length);
+		for (int row = 0; row < 11 * 8; row++) {
+			String[] f = out[4 + row].split("\t");
+			int delta = row / 8, b = 3 + row % 8;
+			// q joins the tree once delta reaches 0.96
+			assertEquals(b == 3 ? (delta < 6 ? "3" : "4") : "", f[0]);
+			assertEquals(String.valueOf(b), f[1]);
+			assertEquals("3", f[3]);
+			assertEquals("[16430457, 9999, 1386861]", f[6]);
+		}
+	}
+
+	@Test
+	public void nnTestPrintsTheTreeAndTheQueryNeighbours() throws Exception {
+		// six copies of the query doc chain the tree down to depth 6; b is 0.5 from them and hangs under a2
+		JobFiles.write("weightedTermFile.txt", "10099214\ta\t1\tb\t1", "a1\ta\t1\tb\t1", "a2\ta\t1\tb\t1",
+				"a3\ta\t1\tb\t1", "a4\ta\t1\tb\t1", "a5\ta\t1\tb\t1", "a6\ta\t1\tb\t1", "b\ta\t1");
+		MakeCoverTreeFile.main(new String[0]);
+		String[] out = MainOut.of(() -> NN_Test.main(new String[0])).split("\n");
+		// breadth first, one space a depth; the order within a depth is the node set's
+		assertEquals(set("Top: 10099214 Ref:10099214_scale:0 NEW", " Top: a1 Ref:a1_scale:-1 NEW", "  Top: a2 Ref:a2_scale:-2 NEW",
+				"   Top: a3 Ref:a3_scale:-3 NEW", "   Top: b Ref:b_scale:-3 NEW", "    Top: a4 Ref:a4_scale:-4 NEW",
+				"     Top: a5 Ref:a5_scale:-5 NEW", "      Top: a6 Ref:a6_scale:-6 NEW"), set(Arrays.copyOfRange(out, 1, 9)));
+		assertEquals("Total Docs:8", out[9]);
+		// the five nearest: distance 0, ties by name
+		assertEquals(set("10099214:0.0", "a1:0.0", "a2:0.0", "a3:0.0", "a4:0.0"), set(out[12].split(" ")));
+		assertEquals("Level of query: 0", out[13]);
+		// leaves under the root, with the nodes at depth 6
+		assertEquals(set("a6 0.0", "b 0.5"), set(out[14].split("\t")));
+	}
 }
