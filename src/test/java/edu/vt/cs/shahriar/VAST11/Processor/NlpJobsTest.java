@@ -20,6 +20,36 @@ public class NlpJobsTest {
 	public static void makeModels() throws Exception {
 		MakeEnglishPCFGModel.main(new String[0]);
 		MakeOpenNLPNameModels.main(new String[0]);
+		models.MakeGeniaChunkerModel.main(new String[0]);
+	}
+
+	@Test
+	public void processMixedWritesTitlePlusSentencesAndTheEntityTables() throws Exception {
+		AbstractHelper.delDir("MC3");
+		JobFiles.write("MC3/d1.txt", "Police arrest John Smith", "2011-05-02",
+				"John Smith met the lawyer in New York on Monday. Police arrested him at 10 pm after he stole $500 from First National Bank in Boston.",
+				"seen by a clerk");
+		JobFiles.write("MC3/d2.txt", "Mary Jones in Boston", "2011-05-03", "Mary Jones works for Acme Corp in Boston. She met John Smith there.");
+		ProcessMixed.main(new String[0]);
+		assertEquals("Police arrest John Smith..\nJohn Smith met the lawyer in New York on Monday.\n"
+				+ "Police arrested him at 10 pm after he stole $500 from First National Bank in Boston.\n", JobFiles.read("MC3_titlePlusDesc/d1.txt"));
+		assertTrue(JobFiles.read("AllDocs.txt").contains("d2.txt\tMary Jones in Boston.\t2011-05-03\tMary Jones works for Acme Corp in Boston. She met John Smith there.\t\n"));
+		String entityVsDocs = JobFiles.read("entityVsDocs.txt");
+		assertTrue(entityVsDocs.contains("Boston\t[location]\t2\t[d1.txt, d2.txt]\n"));
+		assertTrue(entityVsDocs.contains("Acme Corp\t[organization]\t1\t[d2.txt]\n"));
+		assertTrue(JobFiles.read("entityinfo.txt").contains("money\t$500\n"));
+		assertTrue(!JobFiles.read("entityinfo.txt").contains("time\t"));
+	}
+
+	@Test
+	public void constructSentenceGraphsWritesTheEdgesOfSentencesWithEntities() throws Exception {
+		AbstractHelper.delDir("docs_coreferenced");
+		JobFiles.write("docs_coreferenced/d1.txt", "John Smith met the lawyer in New York .", "", "The weather was fine .");
+		ConstructSentenceGraphs.main(new String[0]);
+		String edges = "met\tVBD\tJohn Smith\tPRP\t-Infinity\tnsubj\nlawyer\tNN\tthe\tDT\t-Infinity\tdet\n"
+				+ "met\tVBD\tlawyer\tNN\t-Infinity\tdobj\nmet\tVBD\tNew York\tNNP\t-Infinity\tprep_in\n";
+		assertEquals(edges + "\n", JobFiles.read("docs_sentenceGraphs/d1.txt"));
+		assertEquals(edges, JobFiles.read("AllDocs_sentenceGraph.txt"));
 	}
 
 	/** A CoreNLP XML sentence of the given words. */
