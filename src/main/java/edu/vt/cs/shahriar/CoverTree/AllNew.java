@@ -360,7 +360,7 @@ public class AllNew {
 
 	//it has a long list of command parser, mostly used for debugging and exploaration
 	public void CommandParser() throws IOException, Exception {
-		// Reads commands from standard input until quit. Branches are tested in order with
+		// Reads commands from standard input until quit or its end. Branches are tested in order with
 		// startsWith, so a new command must not begin with the name of an earlier one. An
 		// exception not caught inside a branch leaves this method.
 		byte[] commandLine;
@@ -372,7 +372,8 @@ public class AllNew {
 			// the next command.
 			commandLine = new byte[100];
 			System.out.print(":");
-			System.in.read(commandLine);
+			// The console ends at the end of its input.
+			if (System.in.read(commandLine) == -1) return;
 			command = new String(commandLine);
 			// trim drops the line end and the unused zero bytes, since both are at or below a
 			// space.
@@ -1028,7 +1029,7 @@ public class AllNew {
 					System.out.println("Missing rLoginCombined");
 			}
 
-			else if (command.startsWith("getStory")) {
+			else if (command.startsWith("getStory") && !command.startsWith("getStoryNoHeu")) {
 				StringTokenizer stkn = new StringTokenizer(command);
 				stkn.nextToken();
 				String start = "";
@@ -1365,8 +1366,10 @@ public class AllNew {
 
 				while ((line = br.readLine()) != null) {
 					line = line.trim();
-					// Blank and whitespace-only lines are skipped.
+					// Blank and whitespace-only lines are skipped, and so are the no-story and
+					// summary lines of the batch output.
 					if (line.equals("")) continue;
+					if (line.indexOf("NoStory found.") >= 0 || line.startsWith("totalStoriesSearched:")) continue;
 					System.out.println("Line: " + line);
 					// Fields by position: start, goal, two seeds, one skipped, the story, two
 					// skipped, then clique size as the 9th field and threshold as the 10th. After
@@ -2600,8 +2603,8 @@ public class AllNew {
 			line = line.trim();
 			if (line.equals("")) continue;
 			// Tested before counting, so startLine and the pair count refer only to lines that
-			// hold a story.
-			if (line.indexOf("NoStory found.") >= 0) continue;
+			// hold a story; the summary line of an earlier run is skipped too.
+			if (line.indexOf("NoStory found.") >= 0 || line.startsWith("totalStoriesSearched:")) continue;
 			currentPair++;
 			if (currentPair < startLine) continue;
 

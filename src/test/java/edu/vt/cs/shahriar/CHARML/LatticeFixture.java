@@ -68,8 +68,10 @@ public final class LatticeFixture {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
+				if (!p.isAlive())
+					throw new IllegalStateException("port " + port + " is taken");
 				return p;
-			} catch (Exception e) {
+			} catch (java.io.IOException e) {
 				Thread.sleep(100);
 			}
 		}
