@@ -47,25 +47,34 @@ public final class LatticeFixture {
 		return out.toString();
 	}
 
-	/** A free TCP port below 32768 (LatticeClient keeps its port in a short). */
-	public static int freePort() {
-		for (int port = 15562; ; port++) {
-			try (ServerSocket s = new ServerSocket(port)) {
-				return port;
-			} catch (Exception e) {
-			}
+	static boolean free(int port) {
+		try (ServerSocket s = new ServerSocket(port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
-	/** Starts a main class in a child JVM in this folder and waits (at most 30 s) until it listens on port. */
+	/** A free TCP port below 32768 (LatticeClient keeps its port in a short). */
+	public static int freePort() {
+		int port = 15562;
+		while (!free(port))
+			port++;
+		return port;
+	}
+
+	/** Starts a main class in a child JVM in this folder and waits (at most 30 s each) for the port to be free, then until it listens on it. */
 	public static Process startServer(int port, String... mainAndArgs) throws Exception {
 		String[] cmd = new String[mainAndArgs.length + 3];
 		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		cmd[1] = "-cp";
 		cmd[2] = System.getProperty("java.class.path");
 		System.arraycopy(mainAndArgs, 0, cmd, 3, mainAndArgs.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("server_" + port + ".log")).start();
 		long end = System.currentTimeMillis() + 30000;
+		// a fixed port may still be held by another run's server for a while
+		while (!free(port) && System.currentTimeMillis() < end)
+			Thread.sleep(200);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("server_" + port + ".log")).start();
 		while (System.currentTimeMillis() < end) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
 				if (!p.isAlive())
