@@ -195,8 +195,7 @@ public class ConvertTheSentenceStoriesToHTML {
 			bw.write("<table bgcolor=\"#f0f0f0\" border=\"1\">");
 			bw.newLine();
 			bw.write("<tr><td>Start</td><td>End</td><td>CliqueSize</td><td>Dist. Threshold</td><td># Docs</td><td>PathCost</td><td>p-Value</td><td>Story</td></tr>");
-			// The row is written before the limit check, so each seed pair gets up to
-			// HOW_MANY_TOP_STORIES + 1 rows, for example 11 with the limit at 10.
+			// Each seed pair gets up to HOW_MANY_TOP_STORIES rows.
 			for(int i=0;i<signifanceSortedStoriesV.size();i++){
 				String startEndPair = signifanceSortedStoriesV.get(i).toString();
 				String storyLine = allStoryLinesHT.get(startEndPair).toString();
@@ -204,10 +203,9 @@ public class ConvertTheSentenceStoriesToHTML {
 				bw.write(htmlRow);	    		
 				bw.newLine();
 
-				if(howMany>=HOW_MANY_TOP_STORIES){
+				if(++howMany>=HOW_MANY_TOP_STORIES){
 					break;
 				}
-				howMany++;
 			}
 			bw.write("</table><br>");
 			bw.flush();

@@ -625,7 +625,8 @@ public class ConvertTheSentenceStoriesToHTMLTopSignificants {
 		stkn.nextToken(); //skip normalized length
 		stkn.nextToken(); //skip normalized length
 		stkn.nextToken(); //skip normalized length
-		
+		stkn.nextToken();
+		stkn.nextToken();
 		String pValue = stkn.nextToken();
 		stkn.nextToken(); //skip overlap_frequency
 		

@@ -305,10 +305,10 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
 	    		String endSentenceID = endDocSentenceIDs.get(j).toString();
 	    		// findPathBetween returns the list of edges, or null when the end cannot be
 	    		// reached from the start.
-	    		List path = DijkstraShortestPath.findPathBetween(
+	    		List path = directedGraph.containsVertex(endSentenceID) ? DijkstraShortestPath.findPathBetween(
     		        directedGraph,
     		        startSentenceID,
-    		        endSentenceID);
+    		        endSentenceID) : null;
 	    		if(path!=null){
 	    			double pathWeight = 0.0;
 	    			for(int p=0;p<path.size();p++){
@@ -346,7 +346,7 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
 	    
 	    // The file is named after the first and last documents, so two stories with the same ends
 	    // write to the same file.
-	    BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"\\"+startDoc+"_"+endDoc+".txt"));
+	    BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"/"+startDoc+"_"+endDoc+".txt"));
 	    HashSet prev = new HashSet();
 	    for(int i=0;i<sentenceIDs.size();i++){
 	    	String sentenceID = sentenceIDs.get(i).toString();
@@ -610,6 +610,7 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
     
     private Vector getDocsFromEpisode(String episodeID){
     	Vector v = new Vector();
+    	if(episodesHT.isEmpty()) episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
     	Episode episode = (Episode)episodesHT.get(episodeID);
     	// Copies the vector, so changing the story list leaves the episode's own sequence
     	// unchanged.

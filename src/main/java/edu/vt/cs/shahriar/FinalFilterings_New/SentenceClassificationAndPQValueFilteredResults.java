@@ -107,7 +107,7 @@ public class SentenceClassificationAndPQValueFilteredResults
 				
 
 				storyCount++;
-				// Lines are tab-separated. p and q are the 18th and 19th tokens, so a line with
+				// Lines are tab-separated. p and q are the 17th and 18th tokens, so a line with
 				// fewer tokens throws and ends reading of the whole file.
 				StringTokenizer stkn = new StringTokenizer(line, "\t");
 				stkn.nextToken(); // Story found....
@@ -127,7 +127,6 @@ public class SentenceClassificationAndPQValueFilteredResults
 				stkn.nextToken(); // rawstory from that list of docs
 				stkn.nextToken(); // tfidf...
 				stkn.nextToken(); // value of tfidf
-				stkn.nextToken(); // ts_prior xxxxx. We don't need this
 				double pValue = Double.parseDouble(stkn.nextToken());
 				double qValue = Double.parseDouble(stkn.nextToken());
 				
@@ -259,7 +258,6 @@ public class SentenceClassificationAndPQValueFilteredResults
 				stkn.nextToken(); // rawstory from that list of docs
 				stkn.nextToken(); // tfidf...
 				stkn.nextToken(); // value of tfidf
-				stkn.nextToken(); // ts_prior xxxxx. We don't need this
 				double pValue = Double.parseDouble(stkn.nextToken());
 				double qValue = Double.parseDouble(stkn.nextToken());
 				

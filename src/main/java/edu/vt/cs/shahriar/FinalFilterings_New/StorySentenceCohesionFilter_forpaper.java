@@ -150,7 +150,7 @@ public class StorySentenceCohesionFilter_forpaper
 		int totalOutputStories = 0; 
 		
 		String line = "";
-		// Each line needs at least 16 tab-separated fields. The 6th is the story and the 15th is
+		// Each line needs at least 17 tab-separated fields. The 6th is the story and the 17th is
 		// the p value; fewer fields throw NoSuchElementException.
 		while((line=br_story.readLine())!=null)
 		{	
@@ -181,8 +181,9 @@ public class StorySentenceCohesionFilter_forpaper
 			stkn.nextToken();//autoAdjustedLanguageModelScoreAvg
 			stkn.nextToken();//autoAdjustedLanguageModelScoreAvgExpRaisedTo
 			stkn.nextToken();//p value of indep. test
-			String pValue = stkn.nextToken();
 			stkn.nextToken();//chi-square
+			stkn.nextToken();
+			String pValue = stkn.nextToken();
 			double p = Double.parseDouble(pValue);
 			
 			totalInputStories++;
@@ -362,7 +363,7 @@ public class StorySentenceCohesionFilter_forpaper
 					
 					// Returns the edge list of the cheapest path, or null when the end sentence
 					// cannot be reached.
-					List path = (List) DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID);
+					List path = directedGraph.containsVertex(endSentenceID) ? (List) DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID) : null;
 					if(path!=null)
 					{
 						double pathWeight = 0;
@@ -403,7 +404,7 @@ public class StorySentenceCohesionFilter_forpaper
 			String endDoc = storyV.get(storyV.size()-1).toString();
 			// The file is named after the first and last documents of the story. A later story
 			// with the same endpoints overwrites it.
-			BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"\\"+startDoc+"_"+endDoc+".txt"));
+			BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"/"+startDoc+"_"+endDoc+".txt"));
 			HashSet prev = new HashSet();
 			for(int i=0;i<sentenceIDs.size();i++)
 			{
@@ -705,6 +706,7 @@ public class StorySentenceCohesionFilter_forpaper
 		private Vector getDocsFromEpisode(String episodeID)
 		{
 			Vector v = new Vector();
+			if(episodesHT.isEmpty()) episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
 			Episode episode = (Episode) episodesHT.get(episodeID);
 			// Cloned so that adding to the story vector leaves the episode's own sequence
 			// unchanged. The clone is shallow.

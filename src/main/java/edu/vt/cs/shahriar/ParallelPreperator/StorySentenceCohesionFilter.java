@@ -43,7 +43,7 @@ public class StorySentenceCohesionFilter {
 	String storiesAfterSentenceCoheshionFilterFile="stories_AfterSentenceCoheshionFilterFile.txt";
 
 	
-	Hashtable episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
+	Hashtable episodesHT=new Hashtable();	
 	public static final String CS1_DATABASE = "jdbc:mysql://localhost/storytelling";
 	public static final String DRIVER = "com.mysql.jdbc.Driver";
 	public static final String USER = "root";
@@ -568,6 +568,7 @@ public class StorySentenceCohesionFilter {
 	 */
 	private Vector getDocsFromEpisode(String episodeID){
 		Vector v=new Vector();
+		if(episodesHT.isEmpty()) episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
 		Episode episode=(Episode) episodesHT.get(episodeID);
 		v=(Vector)episode.docSequence.clone();  
 		return v;

@@ -173,10 +173,9 @@ public class ConvertTheSentenceStoriesToHTML {
 				String htmlRow = getHTMLRowFromStoryLine(storyLine, storySequenceMoleculesArrowedHT.get(startEndPair).toString());
 				bw.write(htmlRow);
 				bw.newLine();
-				if(howMany>=HOW_MANY_TOP_STORIES){
+				if(++howMany>=HOW_MANY_TOP_STORIES){
 					break;
 				}
-				howMany++;
 			}
 			bw.write("</table><br>");
 			bw.flush();
@@ -196,10 +195,9 @@ public class ConvertTheSentenceStoriesToHTML {
 				String htmlRow = getHTMLRowFromStoryLine(storyLine, storySequenceMoleculesArrowedHT.get(startEndPair).toString());
 				bw.write(htmlRow);
 				bw.newLine();
-				if(howMany>=HOW_MANY_TOP_STORIES){
+				if(++howMany>=HOW_MANY_TOP_STORIES){
 					break;
 				}
-				howMany++;
 			}
 			bw.write("</table>");
 			bw.flush();

@@ -337,7 +337,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 				
 				// jgrapht returns the path as a list of edges, or null when the end is
 				// unreachable.
-				List path = DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID);
+				List path = directedGraph.containsVertex(endSentenceID) ? DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID) : null;
 				if (path != null)
 				{
 					double pathWeight = 0.0;
@@ -380,7 +380,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 		
 		String startDoc = storyV.get(0).toString();
 		String endDoc = storyV.get(storyV.size()-1).toString();
-		BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"\\"+startDoc+"_"+endDoc+".txt"));
+		BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"/"+startDoc+"_"+endDoc+".txt"));
 		
 		HashSet prev = new HashSet();
 		for(int i=0; i<sentenceIDs.size(); i++)
@@ -717,6 +717,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 	private Vector getDocsFromEpisode(String episodeID)
 	{
 		Vector docs = new Vector();
+		if(episodesHT.isEmpty()) episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
 		Episode e = (Episode)episodesHT.get(episodeID);
 		docs = (Vector)e.docSequence.clone();
 		return docs;

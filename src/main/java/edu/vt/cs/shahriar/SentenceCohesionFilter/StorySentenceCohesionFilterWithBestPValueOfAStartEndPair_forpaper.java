@@ -349,7 +349,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 				String endSentenceID=endSentenceIDs.get(j).toString();
 
 
-				List path = DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID);
+				List path = directedGraph.containsVertex(endSentenceID) ? DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID) : null;
 
 				if(path==null) continue;
 				//find the path weight
@@ -394,7 +394,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 		String endDoc=storyV.get(storyV.size()-1).toString();
 		// The file is named after the first and last documents. A later candidate for the same
 		// pair truncates and rewrites it.
-		BufferedWriter bw=new BufferedWriter(new FileWriter(storyDir+"\\"+startDoc+"_"+endDoc+".txt"));
+		BufferedWriter bw=new BufferedWriter(new FileWriter(storyDir+"/"+startDoc+"_"+endDoc+".txt"));
 		
 		HashSet prev=new HashSet();
 		for(int i=0;i<sentenceIDs.size();i++){
@@ -722,6 +722,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 	private Vector getDocsFromEpisode(String episodeID){
 		Vector v=new Vector();
 		
+		if(episodesHT.isEmpty()) episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
 		Episode episode=(Episode) episodesHT.get(episodeID);
 		v=(Vector) episode.docSequence.clone();
 		

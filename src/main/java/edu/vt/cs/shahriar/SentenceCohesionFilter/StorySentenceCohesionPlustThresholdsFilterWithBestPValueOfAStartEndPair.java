@@ -133,9 +133,10 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 		this.distanceThreshold = distanceThreshold;
 		this.cliqueSize = cliqueSize;
 		
-		// Field initializers ran with the default values, so the directory name is rebuilt from
-		// the new ones.
+		// Field initializers ran with the default values, so the directory and output file names
+		// are rebuilt from the new ones.
 		storyDir = "STORIES_CS2_"+distanceThreshold+"_"+cliqueSize;
+		storiesAfterSentenceCoheshionFilterFile = "StatsOfSuccessfulStories/stories_AfterSentenceCoheshionAndThresholds_"+distanceThreshold+"_"+cliqueSize+".txt";
 	}
 	
 	public void runIt() throws SQLException, FileNotFoundException, IOException, ClassNotFoundException
@@ -405,7 +406,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 				// Returns the edge list of the cheapest path, or null when the end sentence is
 				// unreachable. The weights are then re-summed to compare across all start/end
 				// sentence pairs.
-				List path = DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID);
+				List path = directedGraph.containsVertex(endSentenceID) ? DijkstraShortestPath.findPathBetween(directedGraph, startSentenceID, endSentenceID) : null;
 				
 				if(path!=null)
 				{
@@ -466,7 +467,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 		
 		// Named by the first and last doc, so a later accepted story with the same ends overwrites
 		// this file.
-		BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"\\"+startDoc+"_"+endDoc+".txt"));
+		BufferedWriter bw = new BufferedWriter(new FileWriter(storyDir+"/"+startDoc+"_"+endDoc+".txt"));
 		
 		HashSet prev = new HashSet();
 		for(int i=0;i<sentenceIDs.size();i++)
@@ -843,6 +844,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 	{
 		Vector v = new Vector();
 		
+		if(episodesHT.isEmpty()) episodesHT=(Hashtable)edu.vt.cs.shahriar.Modeller.AbstractHelper.readObjectFromFile("episodesHT_File_out.txt");
 		Episode episode = (Episode)episodesHT.get(episodeID);
 		
 		v = (Vector)episode.docSequence.clone();
