@@ -15,7 +15,7 @@ import java.util.Vector;
 public class SentenceClassificationAndPQValueFilteredResults {
 
 	/**
-	 * A story fails the p test only when its p-value is strictly greater than this value.
+	 * A story fails the pq test when its p-value or its q-value is strictly greater than its threshold.
 	 */
 	double pValueThreshold = 2E-5;
 	double qValueThreshold = 2.5E-5;
@@ -100,7 +100,7 @@ public class SentenceClassificationAndPQValueFilteredResults {
 				double qValue = Double.parseDouble(stkn.nextToken());
 				
 				boolean pqSatisfied = true;
-				if(pValue > this.pValueThreshold){
+				if(pValue > this.pValueThreshold || qValue > this.qValueThreshold){
 					System.out.println("Story " + storyCount + " doesn't satisfy pValue threshold.");
 					storiesNotSatisfyingpqValue++;
 					pqSatisfied = false;

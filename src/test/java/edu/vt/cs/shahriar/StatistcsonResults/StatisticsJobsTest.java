@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import edu.vt.cs.shahriar.JobFiles;
 import edu.vt.cs.shahriar.MainOut;
+import edu.vt.cs.shahriar.CHARML.LatticeFixture;
 
 import java.io.File;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -101,14 +100,19 @@ public class StatisticsJobsTest {
 		assertEquals("p-value\tq-value\n1e-07\t3e-07\n", JobFiles.read("StatsOfSuccessfulStories/pqValuesFromR_mul_reformatted.txt"));
 	}
 
-	/** Starts the server in a child JVM and waits until it listens; retries while another run holds port 7777. */
-	static Process startServer(String... args) throws Exception {
+	/** Runs a main class in a child JVM in this folder, its output going to the log. */
+	static Process java(Class<?> main, String log, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), ProduceStatsDistributedServer.class.getName()));
+				System.getProperty("java.class.path"), main.getName()));
 		cmd.addAll(Arrays.asList(args));
+		new File(log).delete();
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(log)).start();
+	}
+
+	/** Starts the server and waits until it listens; retries while another run holds port 7777. */
+	static Process startServer(String... args) throws Exception {
 		for (int attempt = 0; attempt < 20; attempt++) {
-			new File("server.log").delete();
-			Process server = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("server.log")).start();
+			Process server = java(ProduceStatsDistributedServer.class, "server.log", args);
 			for (int i = 0; i < 200; i++) {
 				String log = new File("server.log").exists() ? JobFiles.read("server.log") : "";
 				if (log.contains("BindException")) break;
@@ -121,43 +125,74 @@ public class StatisticsJobsTest {
 		throw new AssertionError("port 7777 stayed busy");
 	}
 
-	/** Speaks the server's protocol, one connection per line, answering "[0.<clique_k>]"; returns the lines received. */
-	static List<String> protocolClient() throws Exception {
-		List<String> received = new ArrayList<String>();
-		while (true) {
-			Socket socket = new Socket("localhost", 7777);
-			ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
-			oos.writeObject("give");
-			oos.flush();
-			ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
-			String line = (String) ois.readObject();
-			if (line.equals("over")) {
-				socket.close();
-				return received;
-			}
-			received.add(line);
-			oos.writeObject("[0." + line.split("\t")[8] + "]");
-			oos.flush();
-			ois.read(); // the server closes once it has written the line
-			socket.close();
-		}
-	}
-
 	@Test
-	public void serverHandsOutLinesAndReusesPValuesOnlyForTheSameStoryAndSetting() throws Exception {
-		String l1 = story("s1", "e1", "a, b, c", 1, "0.9", 3), l2 = story("s2", "e2", "d, e", 1, "0.9", 3);
-		String l3 = story("s1", "e1", "a, b, c", 2, "0.9", 3), l4 = story("s3", "e3", "a, b, c", 1, "0.9", 3);
-		JobFiles.write("ps_stories.txt", l1, l2, "totalStoriesSearched: 3", l3, l4);
+	public void serverAndClientAddPValuesReusedOnlyForTheSameStoryAndSetting() throws Exception {
+		LatticeFixture.write();
+		JobFiles.write("server.txt", "localhost");
+		// d2's candidates are d1..d3 (largest distance 0.75), d3's d2..d4 (0.8): with clique size 2 all are drawn
+		String l1 = story("s1", "e1", "d2, d3, d4", 2, "0.9", 3), l2 = story("s2", "e2", "d2, d3, d4", 2, "0.78", 3);
+		String l3 = story("s3", "e3", "d2, d3, d4", 2, "0.9", 3);
+		JobFiles.write("ps_stories.txt", l1, l2, "totalStoriesSearched: 3", l3);
 		JobFiles.write("allStartEndPairs.txt", "s1\te1\tkwA\tkwB", "s2\te2\tkwA\tkwB", "s3\te3\tkwA\tkwB", "s4\te4\tkwA\tkwB");
-		Process server = startServer("ps_stories.txt", "ps_withStat.txt");
+		new File("ps_withStat.txt").delete();
+		Process server = startServer("ps_stories.txt", "ps_withStat.txt"), client = null;
 		try {
-			assertEquals(Arrays.asList(l1, l2, l3), protocolClient());
+			client = java(ProduceStatsDistributedClient.class, "client.log");
+			assertTrue(client.waitFor(120, TimeUnit.SECONDS));
 			assertTrue(server.waitFor(30, TimeUnit.SECONDS));
 		} finally {
 			server.destroyForcibly();
+			if (client != null) client.destroyForcibly();
 		}
-		assertEquals(l1 + "\t[0.1]\n" + l2 + "\t[0.1]\n" + l3 + "\t[0.2]\n" + l4 + "\t[0.1]\n", JobFiles.read("ps_withStat.txt"));
-		assertEquals("CliqueSize\t0.90\t\n2\t3\t\n3\t1\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStories_th_cliqueSize.txt"));
-		assertEquals("CliqueSize\t0.90\t\n2\t1\t\n3\t3\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStoriesBroken_th_cliqueSize.txt"));
+		assertEquals(set(l1 + "\t[1.0, 1.0]", l2 + "\t[1.0, 0.0]", l3 + "\t[1.0, 1.0]"), lines("ps_withStat.txt"));
+		assertTrue(JobFiles.read("server.log").contains("Story already there"));
+		assertEquals("CliqueSize\t0.90\t0.78\t\n3\t2\t1\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStories_th_cliqueSize.txt"));
+		assertEquals("CliqueSize\t0.90\t0.78\t\n3\t2\t3\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStoriesBroken_th_cliqueSize.txt"));
+	}
+
+	@Test
+	public void produceStatsCountsStoriesBrokenSearchesAndComponents() throws Exception {
+		JobFiles.write("allStartEndPairs.txt", "s1\te1\tkwA\tkwB", "s2\te2\tkwA\tkwB", "s3\te3\tkwA\tkwB");
+		JobFiles.write("stories_allSuccessfuls_78-98.txt", story("s1", "e1", "d1, d2, d3", 1, "0.9", 3), story("s2", "e2", "d4, d5", 1, "0.9", 3),
+				"s3\te3\tNoStory found. Time elapsed: 4", story("s1", "e1", "d1, d2", 2, "0.8", 3), "totalStoriesSearched: 3");
+		ProduceStats.main(new String[0]);
+		// only the cells that exist are written, so a row may have fewer cells than the header
+		assertEquals("CliqueSize\t0.90\t0.80\t\n2\t2\t\n3\t1\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStories_th_cliqueSize.txt"));
+		assertEquals("CliqueSize\t0.90\t0.80\t\n2\t1\t\n3\t2\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStoriesBroken_th_cliqueSize.txt"));
+		// the big graph holds the start and end entries and every story's documents, isolated ones being components
+		assertEquals(set("Threshold\tCliqueSize\tNumberOfComponentsInStoryGraph\tNumberOfComponentsInStoryGraph(IncludesIsolatedVertices)"
+				+ "\tNumberOfVerticesInStoryGraphj\tNumberOfEdgesInStoryGraph\tNumberOfVerticesInStoryGraphBig\tNumberOfEdgesInStoryGraphBig",
+				"0.9\t2\t2\t6\t5\t3\t9\t3", "0.8\t3\t1\t8\t2\t1\t9\t1"), lines("StatsOfSuccessfulStories/numberOfComponents.txt"));
+	}
+
+	@Test
+	public void pValueOfADocIsTheShareOfRandomCliquesOfItsLatticeNeighboursWithinTheThreshold() throws Exception {
+		LatticeFixture.write();
+		ProduceStatsDistributedClient client = new ProduceStatsDistributedClient();
+		client.coveraTreeInit();
+		client.retrieveLattice();
+		// clique size 1 draws 2 of d2's candidates d1, d2, d3; only {d1, d3} (+ d2) has a pair (d1-d3, 0.75) above 0.6.
+		// The same holds for d3 with d2, d3, d4 (d2-d4, 0.8). The last document gets no p-value.
+		Vector p = client.getPValueOfStory(new Vector(Arrays.asList("d2", "d3", "d4")), 1, 0.6);
+		assertEquals(2, p.size());
+		assertEquals(2.0 / 3, (Double) p.get(0), 0.02);
+		assertEquals(2.0 / 3, (Double) p.get(1), 0.02);
+	}
+
+	@Test
+	public void filterKeepsStoriesWithinPAndQWhoseNeighboursShareContext() throws Exception {
+		JobFiles.write("AllSentenceClassifications/TrainingDocsWithSentences/d1", "t\tThe kinase binds its receptor.\tc", "t\tMethods.\tm");
+		JobFiles.write("AllSentenceClassifications/TestDocsWithSentences_classified/d2", "t\tA receptor of the cell.\tc");
+		JobFiles.write("AllSentenceClassifications/TestDocsWithSentences_classified/d4", "t\tThe receptor was cloned.\tm");
+		JobFiles.write("allStartEndPairs.txt", "s1\te1\tkwA\tkwB");
+		String kept = story("s1", "e1", "d1, d2", 1, "0.9", 3) + "\t[0]\t1.0E-5\t2.0E-5";
+		JobFiles.write("StatsOfSuccessfulStories/allSuccessfulStoriesWithPQvalues_mul.txt", kept,
+				story("s1", "e1", "d1, d2", 1, "0.9", 3) + "\t[0]\t1.0E-5\t3.0E-5", story("s1", "e1", "d1, d2", 1, "0.9", 3) + "\t[0]\t3.0E-5\t1.0E-5",
+				story("s1", "e1", "d1, d2, d4", 1, "0.9", 3) + "\t[0]\t0\t0");
+		String out = MainOut.of(() -> SentenceClassificationAndPQValueFilteredResults.main(new String[0]));
+		assertTrue(out, out.contains("Total 2 stories do not satisfy pqValue thresholds.") && out.contains("Total 1 stories do not satisfy context overlap."));
+		assertEquals(kept + "\n", JobFiles.read("StatsOfSuccessfulStories/allSuccessfulStoriesWithPQvalues_afterPQAndContextFiltration.txt"));
+		assertEquals("CliqueSize\t0.90\t\n2\t1\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStories_th_cliqueSize_afterPQAndContextFiltration.txt"));
+		assertEquals("threshold\tcliqueSize\tAveragepValue\n0.9\t2\t1.0E-5\n", JobFiles.read("StatsOfSuccessfulStories/pValues_ContourPlot_afterPQAndContextFiltration.txt"));
 	}
 }
