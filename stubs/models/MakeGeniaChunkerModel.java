@@ -3,7 +3,7 @@
  * package serves. It trains a LingPipe token-shape chunker on the few hand-tagged biomedical
  * sentences below and compiles it to the one file name the jobs load, in the current folder:
  * "E:\StoryTellingProject\lingpipe-3.8.2\demos\models\ne-en-bio-genia.TokenShapeChunker".
- * Run it in the folder a job runs in: ./run models.MakeGeniaChunkerModel
+ * Run it in the folder a job runs in: /path/to/project/run models.MakeGeniaChunkerModel
  */
 package models;
 

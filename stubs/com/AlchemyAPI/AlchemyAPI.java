@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the AlchemyAPI SDK class and its text-categorization web service (both retired).
+ * Only the two calls CategorizeDocuments makes. TextGetCategory answers like the service, with a
+ * DOM document <results><status>OK</status><category>..</category><score>..</score></results>,
+ * but picks the category locally: law_crime or religion, whichever word list the text hits most
+ * (law_crime on a tie), else unknown. The score is the share of the text's words that back the
+ * answer (words of the chosen list; for unknown, words of neither list).
+ */
 package com.AlchemyAPI;
 
 import java.io.BufferedReader;
@@ -12,14 +20,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/**
- * Stand-in for the AlchemyAPI SDK class and its text-categorization web service (both retired).
- * Only the two calls CategorizeDocuments makes. TextGetCategory answers like the service, with a
- * DOM document <results><status>OK</status><category>..</category><score>..</score></results>,
- * but picks the category locally: law_crime or religion, whichever word list the text hits most
- * (law_crime on a tie), else unknown. The score is the share of the text's words that back the
- * answer (words of the chosen list; for unknown, words of neither list).
- */
 public class AlchemyAPI {
 
 	static HashSet lawCrimeWords = new HashSet(Arrays.asList(new String[]{
@@ -32,15 +32,13 @@ public class AlchemyAPI {
 		"imam", "rabbi", "pastor", "prayer", "pray", "bible", "quran", "worship", "holy", "sermon",
 		"bishop", "pope", "christian", "muslim", "jewish", "islam", "congregation"}));
 
-	String apiKey;
-
 	/**
 	 * Reads the key from the first line of the file.
 	 */
 	public static AlchemyAPI GetInstanceFromFile(String keyFile) throws IOException {
 		BufferedReader br = new BufferedReader(new FileReader(keyFile));
 		AlchemyAPI api = new AlchemyAPI();
-		api.apiKey = br.readLine();
+		br.readLine();
 		br.close();
 		return api;
 	}

@@ -114,7 +114,7 @@ public class DocVsMESH  {
 				if(bestMesh.length()==0 || bestMesh == null)
 					bestMesh = mesh;
 				// A best score this close to zero means no shared terms, so the document's most
-				// frequent counted term is used instead.
+				// frequent counted term is used instead, when it has one.
 				if(bestJaccard < 0.000001 && temp_tfOfBiologicalTermsOfThisDocHT.size() > 0)
 				{
 				    bestMesh = getMostFrequenctBiologicalTerm(temp_tfOfBiologicalTermsOfThisDocHT);

@@ -13,7 +13,7 @@ package edu.vt.cs.shahriar.CHARML;
 // those sharing the largest item set first. For each, the shared items are the item set of the
 // most specific node holding both docs and the closed set is that node's doc set.
 //
-// Run: ./run edu.vt.cs.shahriar.CHARML.LatticeServer [latticeFile [port]]
+// Run: /path/to/project/run edu.vt.cs.shahriar.CHARML.LatticeServer [latticeFile [port]]
 // (defaults cpplattice.txt and LatticeClient.DEFAULT_PORT, on LatticeClient.LISTEN_HOST).
 
 import edu.vt.cs.shahriar.AStar.LatticeClient;

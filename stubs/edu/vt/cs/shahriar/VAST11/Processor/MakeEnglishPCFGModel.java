@@ -1,3 +1,10 @@
+/*
+ * Stand-in model maker for the Stanford English PCFG parser model
+ * "E:/StoryTellingProject/TextModeler/Stanford/englishPCFG.ser.gz" that ConstructSentenceGraph and
+ * ConstructSentenceGraphs load (the real model is not served). Trains a tiny PCFG with corenlp
+ * 1.2.0 on the few hand-made Penn trees below and writes it under that name in the current folder.
+ * Run: /path/to/project/run edu.vt.cs.shahriar.VAST11.Processor.MakeEnglishPCFGModel
+ */
 package edu.vt.cs.shahriar.VAST11.Processor;
 
 import edu.stanford.nlp.io.IOUtils;
@@ -9,13 +16,6 @@ import edu.stanford.nlp.trees.Tree;
 import java.io.File;
 import java.io.ObjectOutputStream;
 
-/**
- * Stand-in model maker for the Stanford English PCFG parser model
- * "E:/StoryTellingProject/TextModeler/Stanford/englishPCFG.ser.gz" that ConstructSentenceGraph and
- * ConstructSentenceGraphs load (the real model is not served). Trains a tiny PCFG with corenlp
- * 1.2.0 on the few hand-made Penn trees below and writes it under that name in the current folder.
- * Run: ./run edu.vt.cs.shahriar.VAST11.Processor.MakeEnglishPCFGModel
- */
 public class MakeEnglishPCFGModel {
 
 	public static String modelFile = "E:/StoryTellingProject/TextModeler/Stanford/englishPCFG.ser.gz";

@@ -1,3 +1,10 @@
+/*
+ * Stand-in model maker for the OpenNLP 1.5 English name-finder models (en-ner-<type>.bin, one per
+ * OpenNLP_NER.NAME_TYPES entry) that OpenNLP_NER loads; no such model is served. Trains each type
+ * with opennlp-tools 1.5.3 on the few hand-written sentences below and writes it where
+ * OpenNLP_NER.init loads it (OpenNLP_NER.modelPrefix + type + ".bin", in the current folder).
+ * Run: /path/to/project/run edu.vt.cs.shahriar.VAST11.Processor.MakeOpenNLPNameModels
+ */
 package edu.vt.cs.shahriar.VAST11.Processor;
 
 import opennlp.tools.namefind.NameFinderME;
@@ -17,13 +24,6 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.util.HashMap;
 
-/**
- * Stand-in model maker for the OpenNLP 1.5 English name-finder models (en-ner-<type>.bin, one per
- * OpenNLP_NER.NAME_TYPES entry) that OpenNLP_NER loads; no such model is served. Trains each type
- * with opennlp-tools 1.5.3 on the few hand-written sentences below and writes it where
- * OpenNLP_NER.init loads it (OpenNLP_NER.modelPrefix + type + ".bin", in the current folder).
- * Run: ./run edu.vt.cs.shahriar.VAST11.Processor.MakeOpenNLPNameModels
- */
 public class MakeOpenNLPNameModels {
 
 	static String sentences =

@@ -328,7 +328,7 @@ public class ConceptMapLoader
 		ConceptMapLoader loader=new ConceptMapLoader();
 		if(args.length>0)
 		{
-			loader= new ConceptMapLoader(args[0], args.length>1 ? args[1] : docLevelConceptMapFile);
+			loader= new ConceptMapLoader(args[0], args[1]);
 		}
 		loader.loadConceptMap();		
 		System.out.println("Loaded the entire graph ...");
