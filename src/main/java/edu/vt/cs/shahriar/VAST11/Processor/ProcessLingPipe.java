@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * LingPipe sentence splitting (IndoEuropeanSentenceModel, no model file) and named-entity
+ * LingPipe sentence splitting (IndoEuropeanSentenceModel, final stop forced, no model file) and named-entity
  * chunking with the chunker model in the file lingPipeNERModel. Entities are returned as the
  * exact text their chunks cover.
  */
@@ -23,7 +23,7 @@ public class ProcessLingPipe {
 	String lingPipeNERModel = "E:\\StoryTellingProject\\lingpipe-3.8.2\\demos\\models\\ne-en-bio-genia.TokenShapeChunker";
 
 	Chunker chunker;
-	SentenceChunker sentenceChunker = new SentenceChunker(IndoEuropeanTokenizerFactory.INSTANCE, new IndoEuropeanSentenceModel());
+	SentenceChunker sentenceChunker = new SentenceChunker(IndoEuropeanTokenizerFactory.INSTANCE, new IndoEuropeanSentenceModel(true, false));
 
 	/**
 	 * Loads the chunker; a failure is printed and leaves no chunker.

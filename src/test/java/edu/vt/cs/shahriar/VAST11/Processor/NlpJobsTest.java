@@ -29,14 +29,16 @@ public class NlpJobsTest {
 		JobFiles.write("MC3/d1.txt", "Police arrest John Smith", "2011-05-02",
 				"John Smith met the lawyer in New York on Monday. Police arrested him at 10 pm after he stole $500 from First National Bank in Boston.",
 				"seen by a clerk");
-		JobFiles.write("MC3/d2.txt", "Mary Jones in Boston", "2011-05-03", "Mary Jones works for Acme Corp in Boston. She met John Smith there.");
+		JobFiles.write("MC3/d2.txt", "Mary Jones in Boston", "2011-05-03", "Mary Jones works for Acme Corp in Boston. She met John Smith there. Robert King, a lawyer from Houston, joined Acme Corp.");
 		ProcessMixed.main(new String[0]);
 		assertEquals("Police arrest John Smith..\nJohn Smith met the lawyer in New York on Monday.\n"
 				+ "Police arrested him at 10 pm after he stole $500 from First National Bank in Boston.\n", JobFiles.read("MC3_titlePlusDesc/d1.txt"));
-		assertTrue(JobFiles.read("AllDocs.txt").contains("d2.txt\tMary Jones in Boston.\t2011-05-03\tMary Jones works for Acme Corp in Boston. She met John Smith there.\t\n"));
+		assertTrue(JobFiles.read("AllDocs.txt").contains("d2.txt\tMary Jones in Boston.\t2011-05-03\tMary Jones works for Acme Corp in Boston. She met John Smith there. Robert King, a lawyer from Houston, joined Acme Corp.\t\n"));
 		String entityVsDocs = JobFiles.read("entityVsDocs.txt");
 		assertTrue(entityVsDocs.contains("Boston\t[location]\t2\t[d1.txt, d2.txt]\n"));
 		assertTrue(entityVsDocs.contains("Acme Corp\t[organization]\t1\t[d2.txt]\n"));
+		// the last sentence ends in an abbreviation and is kept all the same
+		assertTrue(entityVsDocs.contains("Houston\t[location]\t1\t[d2.txt]\n"));
 		assertTrue(JobFiles.read("entityinfo.txt").contains("money\t$500\n"));
 		assertTrue(!JobFiles.read("entityinfo.txt").contains("time\t"));
 	}
