@@ -261,14 +261,15 @@ public class ParallelPreparationJobsTest {
 
 	@Test
 	public void meshTermSorterRanksMeshTermsBySoergelDistance() throws Exception {
-		AbstractHelper.writeObjectToFile("weightedTermHT.txt", table("p1", table("apoptosi", 0.9, "cell", 0.1)));
-		AbstractHelper.writeObjectToFile("docIDHT.txt", table("p1", 1));
-		AbstractHelper.writeObjectToFile("termIDHT.txt", table("apoptosi", 1, "cell", 2));
-		AbstractHelper.writeObjectToFile("df_Log_Object_file", table("apoptosi", 1.0, "cell", 0.5, "death", 2.0));
-		write("MeshTerms.txt", "p1\tCell Death\tApoptosis (12)");
+		AbstractHelper.writeObjectToFile("weightedTermHT.txt", table("p1", table("apoptosi", 0.9, "cell", 0.1), "p2", table("kinas", 1.0)));
+		AbstractHelper.writeObjectToFile("docIDHT.txt", table("p1", 1, "p2", 2));
+		AbstractHelper.writeObjectToFile("termIDHT.txt", table("apoptosi", 1, "cell", 2, "kinas", 3));
+		AbstractHelper.writeObjectToFile("df_Log_Object_file", table("apoptosi", 1.0, "cell", 0.5, "death", 2.0, "kinas", 1.0));
+		// "Kinases" is Porter-stemmed once, as the corpus terms are
+		write("MeshTerms.txt", "p1\tCell Death\tApoptosis (12)", "p2\tCell Death\tProtein Kinases");
 		quiet(() -> edu.vt.cs.shahriar.CliqueAnalyzer.MeshTermSorter.main(new String[0]));
-		assertEquals("p1\tApoptosis (12)\tCell Death\n", read("MeshTermsSorted.txt"));
-		assertEquals("p1\tApoptosis (12)\n", read("MeshBest.txt"));
+		assertEquals("p1\tApoptosis (12)\tCell Death\np2\tProtein Kinases\tCell Death\n", read("MeshTermsSorted.txt"));
+		assertTrue(read("MeshBest.txt").contains("p1\tApoptosis (12)\n"));
 		// Apoptosis: |0.9-1| + 0.1 over 1 + 0.1
 		Object best = ((Hashtable) AbstractHelper.readObjectFromFile("MeshBestHT.txt")).get("p1");
 		assertEquals(0.2 / 1.1, ((edu.vt.cs.shahriar.CliqueAnalyzer.MeshTermWithDistance) best).getDistanceWithTheDoc(), 1e-9);

@@ -29,7 +29,7 @@ public class TextPreparationRulesTest {
 			s.stem();
 			assertEquals(k[1], s.toString());
 		}
-		assertArrayEquals(new String[] {"receptor", "interferon", "gamma"}, StringUtil.stem("Receptors, Interferon-gamma"));
+		assertArrayEquals(new String[] {"receptors", "interferon", "gamma"}, StringUtil.stem("Receptors, Interferon-gamma"));
 	}
 
 	@Test

@@ -178,8 +178,8 @@ public class MeshTermSorter {
 		HashSet meshTokens = new HashSet();
 		String stemTokens[] = StringUtil.stem(inputMesh);
 		for (int i = 0; i < stemTokens.length; i++) {
-			// Each token from StringUtil.stem goes through Stemmer.stemWord as well.
-			String s = Stemmer.stemWord(stemTokens[i]); //stem the token further
+			// Each lowercased token from StringUtil.stem is Porter-stemmed here, once.
+			String s = Stemmer.stemWord(stemTokens[i]);
 			meshTokens.add(s);				
 		}
 		return meshTokens;		

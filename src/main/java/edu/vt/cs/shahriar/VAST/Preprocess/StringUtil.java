@@ -41,15 +41,15 @@ public abstract class StringUtil {
 	
 	/**
 	 * Splits a phrase (e.g. a MeSH heading) at every character that is neither a letter nor a
-	 * digit and returns the Porter stems of the lowercased words, in order:
-	 * "Receptors, Interferon" gives {"receptor", "interferon"}.
+	 * digit and returns the lowercased words, in order, for the callers to Porter-stem once:
+	 * "Receptors, Interferon" gives {"receptors", "interferon"}.
 	 */
 	public static String[] stem(String phrase){
 		Vector stems = new Vector();
 		String[] words = phrase.toLowerCase().split("[^\\p{L}\\p{N}]+");
 		for(int i = 0; i < words.length; i++){
 			if(words[i].length() > 0)
-				stems.add(Stemmer.stemWord(words[i]));
+				stems.add(words[i]);
 		}
 		return (String[])stems.toArray(new String[stems.size()]);
 	}
