@@ -173,8 +173,8 @@ public class TextPreparationJobsTest {
 		corpsPairsInput();
 		edu.vt.cs.shahriar.CORPS.PrepareBarakObamaStartEnds.main(new String[0]);
 		List<String> pairs = lines("bObamaStartEndPairs.txt");
-		// three unrelated docs; the inner loop never takes the first one as the second doc
-		assertEquals(4, pairs.size());
+		// three unrelated docs: each ordered pair once
+		assertEquals(6, pairs.size());
 		for (String p : pairs) {
 			String[] f = p.split("\t");
 			assertTrue(f[0].startsWith("bobama") && f[1].startsWith("bobama") && !f[0].equals(f[1]));

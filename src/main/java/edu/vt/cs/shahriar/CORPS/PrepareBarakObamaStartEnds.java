@@ -35,7 +35,7 @@ public class PrepareBarakObamaStartEnds {
         {
             // Both orders of a pair can be tried, so a pair may be written twice, once in each
             // order.
-            for(int index2=bobamaFilesV.size()-1;index2>0;index2--)
+            for(int index2=bobamaFilesV.size()-1;index2>=0;index2--)
             {
                 if(index1==index2) continue;
                 String doc1=bobamaFilesV.get(index1).toString();
