@@ -142,7 +142,9 @@ public class ServerTCPLooper {
 		}
 		
 		//Return the next input line, handing out the pending line again with lower thresholds first
-		public synchronized String getNextInputLine(){
+		public String getNextInputLine(){
+			// the pending line, its threshold and the reader are the server's, shared by all connection handlers
+			synchronized(ServerTCPLooper.this){
 
 			String inputLine = "";
 			try{
@@ -225,6 +227,7 @@ public class ServerTCPLooper {
 			}catch(Exception eee){eee.printStackTrace();}
 			
 			return inputLine;
+			}
 			}
 		}
 }
