@@ -235,6 +235,7 @@ public class TextPreparationJobsTest {
 		freshDir("NSF_TFOutDir");
 		write("NSF_TFOutDir/a_tfFile.txt", "dir/x_d1.txt\tx\t2\ty\t1");
 		write("NSF_TFOutDir/b.txt", "d2.txt\ty\t3");
+		new File("NSF_TFOutDir/c.txt").createNewFile(); // an empty class file is skipped
 		String out = stdoutOf(unchecked(() -> edu.vt.cs.shahriar.MyNaiveBayesSentenceClassifier.Trainer.main(new String[0])));
 		Map<String, Double> sums = new HashMap<>();
 		for (String line : out.split("\n")) {
