@@ -269,7 +269,8 @@ public class ParallelPreparationJobsTest {
 		write("MeshTerms.txt", "p1\tCell Death\tApoptosis (12)", "p2\tCell Death\tProtein Kinases");
 		quiet(() -> edu.vt.cs.shahriar.CliqueAnalyzer.MeshTermSorter.main(new String[0]));
 		assertEquals("p1\tApoptosis (12)\tCell Death\np2\tProtein Kinases\tCell Death\n", read("MeshTermsSorted.txt"));
-		assertTrue(read("MeshBest.txt").contains("p1\tApoptosis (12)\n"));
+		// one line per document, in Hashtable order
+		assertEquals(new HashSet<>(Arrays.asList("p1\tApoptosis (12)", "p2\tProtein Kinases")), new HashSet<>(lines("MeshBest.txt")));
 		// Apoptosis: |0.9-1| + 0.1 over 1 + 0.1
 		Object best = ((Hashtable) AbstractHelper.readObjectFromFile("MeshBestHT.txt")).get("p1");
 		assertEquals(0.2 / 1.1, ((edu.vt.cs.shahriar.CliqueAnalyzer.MeshTermWithDistance) best).getDistanceWithTheDoc(), 1e-9);
