@@ -19,6 +19,7 @@ public class CreateHTFile  {
 		BufferedReader br = new BufferedReader(new FileReader("MeshBest.txt"));
 		String line="";
 		Hashtable docBestMeshHT = new Hashtable();
+		try {
 		while((line = br.readLine())!=null)
 		{
 			StringTokenizer stkn = new StringTokenizer(line,"\t");
@@ -26,6 +27,9 @@ public class CreateHTFile  {
 			String meshterm = stkn.nextToken();
 			// A repeated document name overwrites its earlier term, so the last line wins.
 			docBestMeshHT.put(docName,meshterm);
+		}
+		} finally {
+			br.close();
 		}
 		AbstractHelper.writeObjectToFile("MeshBestHT.txt",docBestMeshHT);
 		System.out.println("Created MeshBestHT.txt from MeshBest.txt");
