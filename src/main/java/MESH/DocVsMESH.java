@@ -62,12 +62,16 @@ public class DocVsMESH  {
 		
 		BufferedReader br = new BufferedReader(new FileReader("MeshTerms.txt"));
 		BufferedWriter bw = new BufferedWriter(new FileWriter("MeshBest.txt"));
+		try
+		{
 		String line ="";
 		int total = 0;
 		Hashtable docBestMeshHT = new Hashtable();
 		while((line = br.readLine())!=null)
 		{
 			StringTokenizer stkn= new StringTokenizer(line,"\t");
+			if(!stkn.hasMoreTokens())
+				continue;
 			String docName = stkn.nextToken();
 			HashSet bioTermsOfThisDoc = new HashSet();
 			// Reset per document so the fallback term in getMostFrequenctBiologicalTerm uses only
@@ -132,8 +136,12 @@ public class DocVsMESH  {
 		}
 		// Written only after every input line has been processed.
 		AbstractHelper.writeObjectToFile("MeshBestHT.txt",docBestMeshHT);
+		}
+		finally
+		{
 		br.close();
 		bw.close();
+		}
 		cleanUp();
 		
 	}
@@ -515,11 +523,11 @@ public class DocVsMESH  {
         if(rs.next())
         {
                 byte[] titleB = rs.getBytes("title");
-                String title = new String(titleB);
+                String title = titleB == null ? "" : new String(titleB);
                 // Keeps the title of the most recently fetched document.
                 titleGlobalVariable = title;
                 byte[] abstractB = rs.getBytes("abstract");
-                String abs = new String(abstractB);
+                String abs = abstractB == null ? "" : new String(abstractB);
                 returnee=title+" "+abs;
         }
         }

@@ -192,6 +192,8 @@ public class DocVsMESH
 	    		}
 	    		else
 	    			System.out.println("Selected ranked key: "+selectedKey);
+	    		if(selectedKey.equals(""))
+	    			selectedKey = "NULL";
 	    		bw.write(docID+"\t"+selectedKey+"\n");
 	    		bw.flush();
 	    	}
