@@ -83,6 +83,7 @@ public class DocVsSubstanceOrMESH {
         
         
         BufferedWriter bw = new BufferedWriter(new FileWriter("DocVs1SubstanceOrMeshKeyword.txt"));
+        try{
 
         
         String line = "";
@@ -112,9 +113,9 @@ public class DocVsSubstanceOrMESH {
                     mesh = mesh.trim();
 
                     // A trailing "(N)" or "(Y)" marker is cut at its last "(". The text before it
-                    // is kept as is, so "Insulin (N)" becomes "Insulin " with the space.
+                    // is trimmed, so "Insulin (N)" becomes "Insulin".
                     if (mesh.endsWith("(N)") || mesh.endsWith("(Y)")){
-                        mesh = mesh.substring(0, mesh.lastIndexOf("("));
+                        mesh = mesh.substring(0, mesh.lastIndexOf("(")).trim();
                     }
                     if (    mesh.equals("DNA")  ||
                             mesh.contains("DNA ") ||
@@ -249,9 +250,9 @@ public class DocVsSubstanceOrMESH {
             totalDocsGone++;
             System.out.println("Total docs gone: "+totalDocsGone);
         }
-        
-        bw.close();
-        cleanUp();
+        }finally{
+        try{ bw.close(); }finally{ cleanUp(); }
+        }
     }
     
    
@@ -266,7 +267,7 @@ public class DocVsSubstanceOrMESH {
      * are then escaped.
      */
     public static int countAppreance(String whereToSearch, String whatToSearch){    
-        char[] danglingCharacters = {'\\','^','-','$','|',']','}',')','?','*','+'};
+        char[] danglingCharacters = {'\\','^','-','$','|',']','}',')','?','*','+','.'};
         
         char[] dangerourChars = {'(','{','['};
         
@@ -300,8 +301,8 @@ public class DocVsSubstanceOrMESH {
     }
     /**
      * Lines with no terms left after filtering are omitted, and a repeated key keeps the last
-     * line's set. Any exception, including a missing file or an empty line, is printed and ends
-     * reading; the entries read so far are returned.
+     * line's set. Empty lines are skipped. Any exception, including a missing file, is printed
+     * and ends reading; the entries read so far are returned.
      */
     public Hashtable readDocVsMesh(String fileName){
         Hashtable docVsMeshtermsHT = new Hashtable();
@@ -310,6 +311,7 @@ public class DocVsSubstanceOrMESH {
             String line = "";
             while((line=br_mesh.readLine())!=null){
                 StringTokenizer stkn = new StringTokenizer(line,"\t");
+                if (!stkn.hasMoreTokens()) continue;
                 String docID = stkn.nextToken();
                 HashSet meshTermsH = new HashSet();
                 while(stkn.hasMoreTokens()){
@@ -660,10 +662,10 @@ public class DocVsSubstanceOrMESH {
         String returnee = "";
         if(rs.next()){
             byte[] titleB = rs.getBytes("title");
-            String title = new String(titleB);
+            String title = titleB == null ? "" : new String(titleB);
             
             byte[] abstractB = rs.getBytes("abstract");
-            String abs = new String(abstractB);
+            String abs = abstractB == null ? "" : new String(abstractB);
             returnee = title+" "+abs;
 
         }        
