@@ -9,7 +9,7 @@ public class LowerCaseTest {
      * Uses the same matching rules as DocVsSubstanceOrMESH.countAppreance.
      */
     public static int countAppreance(String whereToSearch, String whatToSearch){
-        char[] danglingCharacters = {'\\','^','-','$','|',']','}',')','?','*','+'};
+        char[] danglingCharacters = {'\\','^','-','$','|',']','}',')','?','*','+','.'};
         
         char[] dangerourChars = {'(','{','['};
         
