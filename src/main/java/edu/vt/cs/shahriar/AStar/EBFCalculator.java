@@ -43,6 +43,7 @@ public class EBFCalculator {
 		
 		FileReader fr = new FileReader("explored.txt");
 		BufferedReader br = new BufferedReader(fr);
+		try {
 		String line = "";
 		while ((line = br.readLine()) != null) {
 			//here, we will tokenize the line on whitespace
@@ -59,6 +60,9 @@ public class EBFCalculator {
 			// N is parsed as a double but truncated to int here.
 			double ebf = get_b(d, (int)N);
 			System.out.println(d + "\t" + ebf);
+		}
+		} finally {
+			br.close();
 		}
 		
 	}
