@@ -124,6 +124,7 @@ public class LatticeClient {
 	            resp.closedSet[i] = in.readInt();
 	    } catch (Exception eee) {
 	    	eee.printStackTrace();
+	    	return (new DocDistancePair());
 	    }
 	    
 	    // Both tids are mapped back to document names through docIDHTReverse. The distance is the
@@ -158,6 +159,7 @@ public class LatticeClient {
 			int status = in.readInt();
 			if (status != 0) {
 				System.out.println("Unexpected status " + status + " returned");
+				s.close();
 				return;
 			}
 			
@@ -202,6 +204,12 @@ public class LatticeClient {
 		} catch(Exception e) {
 			System.out.println("Client failed with exception:");
 			System.out.print(e);
+			if (s != null) {
+				try {
+					s.close();
+				} catch (Exception ee) {
+				}
+			}
 		}
 	}
 	
