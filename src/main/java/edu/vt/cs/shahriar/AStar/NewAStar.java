@@ -37,6 +37,7 @@ public class NewAStar {
 
 	
 	FileWriter fw;
+	private boolean ownsFw;
 	/**
 	 * Creates or truncates defaultLogFile.txt in the working directory. Result rows go there
 	 * unless setFileWriter supplies another writer.
@@ -44,12 +45,18 @@ public class NewAStar {
 	public NewAStar() throws IOException
 	{
 		fw=new FileWriter("defaultLogFile.txt");
+		ownsFw=true;
 	}
 	/**
 	 * The writer given here receives the result rows of all later searches.
 	 */
 	public void setFileWriter(FileWriter fileWriter)
 	{
+		if (ownsFw && fw!=fileWriter)
+		{
+			try { fw.close(); } catch (IOException e) { }
+		}
+		ownsFw=false;
 		this.fw=fileWriter;
 	}
 	
