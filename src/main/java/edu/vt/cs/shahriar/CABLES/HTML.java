@@ -35,12 +35,16 @@ public abstract class HTML {
 		while(m.find()){
 			String name = m.group(1);
 			String value = m.group();
-			if(name.startsWith("#x") || name.startsWith("#X"))
-				value = new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
-			else if(name.startsWith("#"))
-				value = new String(Character.toChars(Integer.parseInt(name.substring(1))));
-			else if(namedEntities.containsKey(name))
-				value = namedEntities.get(name).toString();
+			try {
+				if(name.startsWith("#x") || name.startsWith("#X"))
+					value = new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
+				else if(name.startsWith("#"))
+					value = new String(Character.toChars(Integer.parseInt(name.substring(1))));
+				else if(namedEntities.containsKey(name))
+					value = namedEntities.get(name).toString();
+			} catch(IllegalArgumentException e){
+				value = m.group();
+			}
 			m.appendReplacement(decoded, Matcher.quoteReplacement(value));
 		}
 		m.appendTail(decoded);
