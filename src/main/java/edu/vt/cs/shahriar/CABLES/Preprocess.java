@@ -175,8 +175,7 @@ public final class Preprocess {
 	}
 	
 	/**
-	 * Lines are joined with no separator, so the last word of one line runs into the first word of
-	 * the next.
+	 * Lines are joined with a newline, so words on adjacent lines stay separate.
 	 */
 	public String getFileHTMLText(String fileName) throws MalformedURLException, IOException {
 
@@ -189,7 +188,7 @@ public final class Preprocess {
 		String inputLine;
 		String theWholeText = "";
 		while ((inputLine = in.readLine()) != null) {
-			theWholeText += inputLine;
+			theWholeText += inputLine + "\n";
 		}
 		in.close();
 		return theWholeText;
@@ -203,14 +202,16 @@ public final class Preprocess {
 	{
 	    
 	    StringBuilder text = new StringBuilder();
+	    HttpURLConnection conn = null;
+	    BufferedReader read = null;
 	    try {
 	        System.out.println();
 	        URL page = new URL (fn);
-	        HttpURLConnection conn = 
+	        conn = 
 	                (HttpURLConnection)page.openConnection();
 	        conn.connect();
 	        InputStreamReader in = new InputStreamReader((InputStream)conn.getContent());
-	        BufferedReader read = new BufferedReader(in);
+	        read = new BufferedReader(in);
 	        String line;
 	        do {
 	            line = read.readLine();            
@@ -220,6 +221,16 @@ public final class Preprocess {
 	    } 
 	    catch(IOException e)  {
 	        return "Error - :"+e.getMessage();
+	    }
+	    finally {
+	        if (read != null) {
+	            try {
+	                read.close();
+	            } catch (IOException ce) {
+	            }
+	        }
+	        if (conn != null)
+	            conn.disconnect();
 	    }
 	    return text.toString();
 	}
