@@ -35,6 +35,7 @@ public class LatticeRetriever {
 			throws FileNotFoundException, IOException {
 
 		BufferedReader br = new BufferedReader(new FileReader(inputFileName));
+		try {
 
 		lattice = new JGraphLattice();
 
@@ -164,7 +165,9 @@ public class LatticeRetriever {
 
 		}// end of while
 
-		br.close();
+		} finally {
+			br.close();
+		}
 
 		System.out.println();
 		System.out.println("Number of Leaves: " + lattice.countLeaves());
