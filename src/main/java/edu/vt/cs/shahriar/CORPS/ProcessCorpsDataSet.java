@@ -36,6 +36,7 @@ public class ProcessCorpsDataSet {
 
         BufferedWriter bwFileMap = new BufferedWriter(new FileWriter("fileMap.txt"));
         BufferedWriter tfbw = new BufferedWriter(new FileWriter("input.txt"));
+        int speechCounter = 0;
 
         for (int i = 0; i < rawFiles.length; i++) {
             BufferedReader br = new BufferedReader(new FileReader(rawDir + "/" + rawFiles[i]));
@@ -66,7 +67,7 @@ public class ProcessCorpsDataSet {
                     if (speech.equals("")) {
                         continue;
                     }
-                    String outFileName = rawFiles[i];
+                    String outFileName = rawFiles[i] + "_" + speechCounter++;
 
                     bwFileMap.write(rawFiles[i] + "\t" + outFileName);
                     bwFileMap.newLine();
