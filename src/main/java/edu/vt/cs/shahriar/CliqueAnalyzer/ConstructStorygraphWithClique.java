@@ -110,6 +110,7 @@ public class ConstructStorygraphWithClique {
 
 		}
 
+		br.close();
 		System.out.println("Complete reading docIDHT and termIDHT");
 
 		String line = "19634716\t19191321\tIFN-gamma\tCREB\t[[148584, 28271, 6434, 6640, 24313], [113166, 83698, 150385, 86747, 72086], [119306, 5177, 4348, 137747, 64689], [142086, 119306, 4348, 33124, 78158], [174550, 109668, 170150, 81200, 142294], [113670, 173874, 74318, 122475, 119932], [173874, 74318, 122475, 176051, 119932], [104609, 11210, 17175, 126910, 143681], [11210, 17175, 77237, 24805, 33823]]\t[19634716, 17303073, 19265145, 7679692, 6203975, 8980284, 19135030, 15020601, 18515078, 19191321]";
@@ -263,6 +264,7 @@ public class ConstructStorygraphWithClique {
 		}
 		// Now collapse all the consecutive same best-mesh cliques to 1 and see if the tree is collapsed or not: 
 
+		bw.close();
 		bw = new BufferedWriter(new FileWriter(filePrefix + startDoc + "_" + endDoc + "_" + "hierarchyNetCollapsed.cyt"));
 		for(i=0; i<cliqueHierarchiesV.size(); i++)
 		{
@@ -306,6 +308,7 @@ public class ConstructStorygraphWithClique {
 			bw.newLine(); bw.flush();
 
 		}
+		bw.close();
 
 	}
 
