@@ -84,6 +84,7 @@ public class MeshTermSorter {
 		
 		BufferedWriter bw = new BufferedWriter(new FileWriter(this.docMeshSortedFile));
 		String docLine = "";
+		try {
 		
 		while ((docLine = br.readLine()) != null){
 			StringTokenizer stkn = new StringTokenizer(docLine, "\t");
@@ -112,7 +113,8 @@ public class MeshTermSorter {
 			Collections.sort(meshObjectsV, new DistanceComparator());
 			//the first mesh is the best mesh for this document
 			
-			docBestMeshTermsHT.put(docName, (MeshTermWithDistance)meshObjectsV.get(0));
+			if (!meshObjectsV.isEmpty())
+				docBestMeshTermsHT.put(docName, (MeshTermWithDistance)meshObjectsV.get(0));
 			
 			bw.write(docName);
 			for (int i = 0; i < meshObjectsV.size(); i++){
@@ -123,6 +125,10 @@ public class MeshTermSorter {
 			}
 			bw.newLine();
 			bw.flush();			
+		}
+		} finally {
+			br.close();
+			bw.close();
 		}
 		AbstractHelper.writeObjectToFile(this.docBestMeshHTFile, docBestMeshTermsHT);//write the best mesh terms as an object and as text
 		writeBestMeshAsText(docBestMeshTermsHT);
