@@ -74,7 +74,7 @@ public class ReadJoesResultsAndSaveStartEnds {
 			
 			br.close();
 		}catch(IOException ex){
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		return docVskeywordHT;
