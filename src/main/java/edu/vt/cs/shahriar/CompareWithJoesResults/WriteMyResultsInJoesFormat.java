@@ -5,8 +5,10 @@ import edu.vt.cs.shahriar.Modeller.AbstractHelper;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -71,26 +73,28 @@ public class WriteMyResultsInJoesFormat {
 			if(it.hasNext()) where+= " or ";
 		}
 		ResultSet rs = select(" doc, title, authors ", databaseTable, where);
-		while(rs.next()){
+		while(rs != null && rs.next()){
 			// Bytes are decoded with the platform default charset.
 			byte[] docB = rs.getBytes("doc");
 			String doc = new String(docB);
 			byte[] titleB = rs.getBytes("title");
-			String title = new String(titleB);
-			// Replaces "&" with a word so no bare ampersand reaches the XML text.
-			title = title.replaceAll("&", "AND");
+			String title = titleB == null ? "" : new String(titleB);
+			// Replaces "&" with a word so no bare ampersand reaches the XML text, and escapes
+			// angle brackets.
+			title = title.replaceAll("&", "AND").replace("<", "&lt;").replace(">", "&gt;");
 			docTitlesHT.put(doc, title);
 			
 			byte[] authorsB = rs.getBytes("authors");
-			String authors = new String(authorsB);
-			authors = authors.replaceAll("&", "And");
+			String authors = authorsB == null ? "" : new String(authorsB);
+			authors = authors.replaceAll("&", "And").replace("<", "&lt;").replace(">", "&gt;");
 			docAuthorsHT.put(doc, authors);
 		}
 		// All rows are read before this, since closing the statement also closes its ResultSet.
 		cleanUp();
 		
-		BufferedWriter bw = new BufferedWriter(new FileWriter(outdirInJoesFormat+"/"+"helm2_top_stories.xml"));
-		BufferedWriter bws = new BufferedWriter(new FileWriter(outdirInJoesFormat+"/"+"helm2_story_file.xml"));
+		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outdirInJoesFormat+"/"+"helm2_top_stories.xml"), "UTF-8"));
+		BufferedWriter bws = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outdirInJoesFormat+"/"+"helm2_story_file.xml"), "UTF-8"));
+		try{
 		bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"); bw.newLine();
 		bw.write("<ROOT>"); bw.newLine(); bw.flush();
 		
@@ -133,20 +137,24 @@ public class WriteMyResultsInJoesFormat {
 		
 		bws.write("</ROOT>"); bws.newLine(); bws.flush();
 		bws.close();
+		}finally{
+			bw.close();
+			bws.close();
+		}
 		
 		
 		// helm2_keywords.xml
-		bw = new BufferedWriter(new FileWriter(outdirInJoesFormat+"/"+"helm2_keywords.xml"));
+		bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outdirInJoesFormat+"/"+"helm2_keywords.xml"), "UTF-8"));
 		bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"); bw.newLine();
 		bw.write("<ROOT>"); bw.newLine(); bw.flush();
 		
-		// Each story doc gets a row with its mesh term, and each one needs a line in the mesh
-		// file.
+		// Each story doc gets a row with its mesh term, which is empty if the mesh file has no
+		// line for it.
 		Iterator it1 = allDocsIncludingStartEndH.iterator();
 		while(it1.hasNext()){
 			String doc = it1.next().toString();
 			String keyword = "";
-			keyword = docVs1MeshTermHT.get(doc).toString();
+			if(docVs1MeshTermHT.get(doc) != null) keyword = docVs1MeshTermHT.get(doc).toString();
 			bw.write("\t<row>");bw.newLine();
 			bw.write("\t\t<field name=\"pid\">"+doc+"</field>");bw.newLine();
 			bw.write("\t\t<field name=\"keyword\">"+keyword+"</field>");bw.newLine();
@@ -205,9 +213,10 @@ public class WriteMyResultsInJoesFormat {
 	 */
 	public Vector prepareVariablesFromStoriesFile(){
 		Vector storiesV = new Vector();
+		BufferedReader br = null;
 		
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(myStoryResultsFile));
+			br = new BufferedReader(new FileReader(myStoryResultsFile));
 			String line = "";
 			int i=0;
 			while((line = br.readLine())!=null){
@@ -254,6 +263,8 @@ public class WriteMyResultsInJoesFormat {
 			br.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(br != null) try{ br.close(); }catch(IOException e){}
 		}
 		
 		return storiesV;
