@@ -291,7 +291,9 @@ public class RandomWalker {
 			System.out.print(":");
 			// One read takes at most 100 bytes; longer input is left in the stream and is read as
 			// the next command.
-			System.in.read(commandLine);
+			if(System.in.read(commandLine) == -1){
+				break;
+			}
 			command = new String(commandLine);
 			// Unused buffer bytes are zero, and trim() strips them along with the newline, since
 			// it removes every leading and trailing char at or below U+0020.
@@ -477,6 +479,7 @@ public class RandomWalker {
 						System.out.println("The story is: " + story);
 					}
 				}
+				fw.close();
 			}else if(command.startsWith("cheat ")){
 				StringTokenizer stkn = new StringTokenizer(command);
 				stkn.nextToken();
@@ -544,6 +547,7 @@ public class RandomWalker {
 				yn = yn.trim();
 				// Only an exact "n" cancels; any other answer, including an empty line, proceeds.
 				if(yn.equals("n")){
+					fw.close();
 					continue;
 				}
 				
@@ -575,6 +579,7 @@ public class RandomWalker {
 						i--;
 					}
 				}
+				fw.close();
 			}else if(command.startsWith("cheat2")){
 				// this command generates a lot of 2 story clique
 				StringTokenizer stkn = new StringTokenizer(command);
@@ -673,6 +678,7 @@ public class RandomWalker {
 				
 					
 				}
+				fw.close();
 			}else if(command.startsWith("cheat3")){
 				StringTokenizer stkn = new StringTokenizer(command);
 				String fileName="";
@@ -697,9 +703,10 @@ public class RandomWalker {
 				
 				Vector allDocs = new Vector(theTree.weightedTermHT.keySet());
 				
+				BufferedReader br = null;
 				try{
 					FileReader fr = new FileReader(fileName);
-					BufferedReader br = new BufferedReader(fr);
+					br = new BufferedReader(fr);
 					String line = "";
 					HashSet pairsHT = new HashSet();
 					while((line=br.readLine())!=null){
@@ -745,6 +752,11 @@ public class RandomWalker {
 					}
 				}catch(Exception eeee){
 					eeee.printStackTrace();
+				}finally{
+					if(br!=null){
+						br.close();
+					}
+					fw.close();
 				}
 				
 				
@@ -768,8 +780,10 @@ public class RandomWalker {
 								search.setFileWriter(fw);
 								FileWriter fwstory = new FileWriter(storyOutputFile);
 								
+								BufferedReader brstart = null;
+								BufferedReader brend = null;
 								try{
-									BufferedReader brstart = new BufferedReader(new FileReader(fileName_startmol));
+									brstart = new BufferedReader(new FileReader(fileName_startmol));
 									String line = "";
 									while((line=brstart.readLine())!=null){
 										// Each start-file line is a keyword followed by
@@ -786,7 +800,7 @@ public class RandomWalker {
 										// line. Every start keyword is paired with every end
 										// keyword, and every start document with every end
 										// document.
-										BufferedReader brend = new BufferedReader(new FileReader(fileName_endmol));
+										brend = new BufferedReader(new FileReader(fileName_endmol));
 										String line2="";
 										while((line2=brend.readLine())!=null){
 											stkn = new StringTokenizer(line2,"\t");
@@ -822,6 +836,15 @@ public class RandomWalker {
 									
 								}catch(Exception eeeee){
 									eeeee.printStackTrace();
+								}finally{
+									fwstory.close();
+									fw.close();
+									if(brstart!=null){
+										brstart.close();
+									}
+									if(brend!=null){
+										brend.close();
+									}
 								}
 								
 								
@@ -1232,10 +1255,10 @@ public class RandomWalker {
 					
 					HashSet pairsHT = new HashSet();
 					int count=0;
-					// Runs until count passes total, so total + 1 distinct comedy–action pairs are
+					// Runs until count reaches total, so total distinct comedy–action pairs are
 					// searched. A repeated pair is redrawn without counting, so at least that many
 					// distinct pairs must exist for the loop to finish.
-					while(count<=total){
+					while(count<total){
 						random1 = Math.random();
 						random2 = Math.random();
 						randomIndex1 = (int)(random1*comedyV.size());
@@ -1292,7 +1315,7 @@ public class RandomWalker {
 							br.close();
 							
 							
-							if(!docIDHTReverse.containsKey(start) && !docIDHTReverse.containsKey(goal)){
+							if(docIDHTReverse.containsValue(start) && docIDHTReverse.containsValue(goal)){
 								FileWriter pw = new FileWriter(printFile);  // to print the cliques
 								FileWriter pwmv = new FileWriter(printFile+"nameversion.txt");  // to print movie version
 								FileWriter storyFW = new FileWriter(printFile+"StorySequence.txt");   // prints story sequence
@@ -1343,6 +1366,10 @@ public class RandomWalker {
 			}else if(command.startsWith("nnc")){
 				StringTokenizer stkn = new StringTokenizer(command);
 				stkn.nextToken();
+				if(!stkn.hasMoreTokens()){
+					System.out.println("Missing document");
+					continue;
+				}
 				String doc = stkn.nextToken();
 				DocInstance dins = new DocInstance(doc);
 				theTree.prepareKNearestNeighbours(dins, 100);
@@ -1366,6 +1393,10 @@ public class RandomWalker {
 			}else if(command.startsWith("nnl")){
 				StringTokenizer stkn = new StringTokenizer(command);
 				stkn.nextToken();
+				if(stkn.countTokens()<2){
+					System.out.println("Missing document or number");
+					continue;
+				}
 				String doc = stkn.nextToken();
 				int k = Integer.parseInt(stkn.nextToken());
 				
@@ -1406,8 +1437,10 @@ public class RandomWalker {
 		search.setFileWriter(fw);
 		FileWriter fwstory = new FileWriter(storyOutputFile);
 		
+		BufferedReader brstart = null;
+		BufferedReader brend = null;
 		try{
-			BufferedReader brstart = new BufferedReader(new FileReader(fileName_startmol));
+			brstart = new BufferedReader(new FileReader(fileName_startmol));
 			String line = "";
 			StringTokenizer stkn;
 			while((line=brstart.readLine())!=null){
@@ -1418,7 +1451,7 @@ public class RandomWalker {
 					String docName = stkn.nextToken();
 					startDocs.add(docName);
 				}
-				BufferedReader brend = new BufferedReader(new FileReader(fileName_endmol));
+				brend = new BufferedReader(new FileReader(fileName_endmol));
 				String line2="";
 				while((line2=brend.readLine())!=null){
 					stkn = new StringTokenizer(line2,"\t");
@@ -1452,6 +1485,15 @@ public class RandomWalker {
 			
 		}catch(Exception eeeee){
 			eeeee.printStackTrace();
+		}finally{
+			fwstory.close();
+			fw.close();
+			if(brstart!=null){
+				brstart.close();
+			}
+			if(brend!=null){
+				brend.close();
+			}
 		}
 		
 	}
