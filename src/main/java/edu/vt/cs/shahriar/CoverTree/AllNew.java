@@ -603,6 +603,7 @@ public class AllNew {
 							}
 
 						}
+						fw.close();
 
 					} else
 						System.out.println("Missing log file name");
@@ -667,8 +668,10 @@ public class AllNew {
 							yn = yn.trim();
 							// This continue belongs to the outer command loop, so "n" returns to
 							// the prompt without any search.
-							if (yn.equals("n"))
+							if (yn.equals("n")) {
+								fw.close();
 								continue;
+							}
 
 							for (int i = 0; i < totStories; i++) {
 								random1 = Math.random();
@@ -693,6 +696,7 @@ public class AllNew {
 								// until totStories pairs have at least one story.
 								if (allNull == true) i--;
 							}
+							fw.close();
 						} else
 							System.out.println("Missing threshold");
 					} else
@@ -783,6 +787,7 @@ public class AllNew {
 								if (total >= totStories) break;
 							}
 						}
+						fw.close();
 					} else
 						System.out.println("Missing log file name");
 
@@ -809,9 +814,10 @@ public class AllNew {
 						Vector allDocs = new Vector(theTree.weightedTermHT.keySet());
 
 						//read given pairs
+						BufferedReader br = null;
 						try {
 							FileReader fr = new FileReader(fileName);
-							BufferedReader br = new BufferedReader(fr);
+							br = new BufferedReader(fr);
 							String line = "";
 							HashSet pairsHT = new HashSet();
 							while ((line = br.readLine()) != null) {
@@ -857,6 +863,9 @@ public class AllNew {
 							}
 						} catch (Exception eeee) {
 							eeee.printStackTrace();
+						} finally {
+							if (br != null) br.close();
+							fw.close();
 						}
 					} else
 						System.out.println("Missing output file name");
@@ -893,9 +902,11 @@ public class AllNew {
 								FileWriter fw = new FileWriter(outputLogFile);
 								search.setFileWriter(fw);
 								FileWriter fwstory = new FileWriter(storyOutputFile);
+								BufferedReader brstart = null;
+								BufferedReader brend = null;
 
 								try {
-									BufferedReader brstart = new BufferedReader(new FileReader(fileName_startmol));
+									brstart = new BufferedReader(new FileReader(fileName_startmol));
 									String line = "";
 									while ((line = brstart.readLine()) != null) {
 										// Each line is a keyword followed by tab-separated
@@ -912,7 +923,7 @@ public class AllNew {
 
 										// Reopened for every start line, so the end file is read
 										// once per start line.
-										BufferedReader brend = new BufferedReader(new FileReader(fileName_endmol));
+										brend = new BufferedReader(new FileReader(fileName_endmol));
 										String line2 = "";
 										while ((line2 = brend.readLine()) != null) {
 											stkn = new StringTokenizer(line2, "\t");
@@ -948,6 +959,11 @@ public class AllNew {
 									brstart.close();
 								} catch (Exception eeeee) {
 									eeeee.printStackTrace();
+								} finally {
+									if (brstart != null) brstart.close();
+									if (brend != null) brend.close();
+									fwstory.close();
+									fw.close();
 								}
 							} else
 								System.out.println("Missing story output file name");
@@ -1667,9 +1683,9 @@ public class AllNew {
 						HashSet pairsHT = new HashSet();
 						int count = 0;
 
-						// Runs total + 1 searches, since count starts at 0 and the test is <=. An
+						// Runs total searches, since count starts at 0 and the test is <. An
 						// empty genre set makes get throw.
-						while (count <= total) {
+						while (count < total) {
 							//Pick a random comedy and action pair
 							int random1 = (int) (Math.random() * comedyV.size());
 							int random2 = (int) (Math.random() * actionV.size());
@@ -1734,7 +1750,7 @@ public class AllNew {
 							fr.close();
 							br.close();
 
-							if (!docIDHTReverse.containsKey(start) && !docIDHTReverse.containsKey(goal)) {
+							if (docIDHT.containsKey(start) && docIDHT.containsKey(goal)) {
 								FileWriter pw = new FileWriter(printFile);
 								// Three files are written: printFile, printFile plus
 								// "nameversion.txt" and printFile plus "StorySequence.txt".
@@ -1810,7 +1826,7 @@ public class AllNew {
 						if (stkn.hasMoreTokens()) {
 							printFile = stkn.nextToken();
 
-							if (!docIDHTReverse.containsKey(start) && !docIDHTReverse.containsKey(goal)) {
+							if (docIDHT.containsKey(start) && docIDHT.containsKey(goal)) {
 								//Now actually prepare the story
 								NewAStar search = new NewAStar();
 								search.timeThreshold = 600000;
@@ -1957,6 +1973,10 @@ public class AllNew {
 			else if (command.startsWith("nnc")) {
 				StringTokenizer stkn = new StringTokenizer(command);
 				stkn.nextToken();
+				if (!stkn.hasMoreTokens()) {
+					System.out.println("Missing document");
+					continue;
+				}
 				String doc = stkn.nextToken();
 				DocInstance dins = new DocInstance(doc);
 				// Prepares 100 neighbours of the document before the three nextNearestNeighbour
@@ -1987,6 +2007,10 @@ public class AllNew {
 			else if (command.startsWith("nnl")) {
 				StringTokenizer stkn = new StringTokenizer(command);
 				stkn.nextToken();
+				if (stkn.countTokens() < 2) {
+					System.out.println("Missing document or number");
+					continue;
+				}
 				String doc = stkn.nextToken();
 				// The third token is the neighbour count k.
 				int k = Integer.parseInt(stkn.nextToken());
@@ -2026,9 +2050,11 @@ public class AllNew {
 		FileWriter fw = new FileWriter(outputLogFile);
 		search.setFileWriter(fw);
 		FileWriter fwstory = new FileWriter(storyOutputFile);
+		BufferedReader brstart = null;
+		BufferedReader brend = null;
 
 		try {
-			BufferedReader brstart = new BufferedReader(new FileReader(fileName_startmol));
+			brstart = new BufferedReader(new FileReader(fileName_startmol));
 			String line = "";
 			while ((line = brstart.readLine()) != null) {
 				StringTokenizer stkn = new StringTokenizer(line, "\t");
@@ -2040,7 +2066,7 @@ public class AllNew {
 				}
 
 				// Reopened for every start line, so the end file is read once per start line.
-				BufferedReader brend = new BufferedReader(new FileReader(fileName_endmol));
+				brend = new BufferedReader(new FileReader(fileName_endmol));
 				String line2 = "";
 				while ((line2 = brend.readLine()) != null) {
 					stkn = new StringTokenizer(line2, "\t");
@@ -2076,6 +2102,11 @@ public class AllNew {
 			// Any exception ends the whole run. Lines already written stay in the story file
 			// because each write is flushed.
 			eeeee.printStackTrace();
+		} finally {
+			if (brstart != null) brstart.close();
+			if (brend != null) brend.close();
+			fwstory.close();
+			fw.close();
 		}
 	}
 
@@ -2511,11 +2542,10 @@ public class AllNew {
 					{
 						g.addEdge(cameFromDocName, docName);
 						g.setEdgeWeight(g.getEdge(cameFromDocName, docName), ddp.getDistance());
-
-						// Only members whose edge to the source is new go in the set. A member
-						// already joined to this source while handling a later clique is left out.
-						fullCliqueH.add(docName);
 					}
+
+					// Every member goes in the set, whether or not its edge to the source is new.
+					fullCliqueH.add(docName);
 				}
 
 				//Also put cameFromDocName in fullCliqueH
@@ -2940,8 +2970,9 @@ public class AllNew {
 	 * serialized String and reads one String back.
 	 */
 	public boolean sendGiveToServerTCP(InetAddress ServerAddress, String storyOutputFile) throws Exception {
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(ServerAddress.getHostName(), 7777);
+			socket = new Socket(ServerAddress.getHostName(), 7777);
 
 			// The output stream is created first. An ObjectInputStream constructor blocks until
 			// the peer's stream header arrives, so if both sides opened their input streams first
@@ -2977,6 +3008,7 @@ public class AllNew {
 			// Any failure, including a refused connection, returns false and so ends the worker
 			// loop in main.
 			ex.printStackTrace();
+			if (socket != null) socket.close();
 			System.out.println("An exception occured. Probably there is nothing more to do and hence the server exited.");
 		}
 
