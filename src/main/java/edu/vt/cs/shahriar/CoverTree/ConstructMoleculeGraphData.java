@@ -56,6 +56,7 @@ public class ConstructMoleculeGraphData
 			docMeshHT.put(stkn.nextToken(), stkn.nextToken());
 		}
 		
+		brMeSH.close();
 		System.out.print("Totals in docMeshHT: "+docMeshHT.size());
 		
 		BufferedReader brStory = new BufferedReader (new FileReader(storyFile));
@@ -93,6 +94,7 @@ public class ConstructMoleculeGraphData
 			storyV.add(start);storyH.add(start);
 			String junctionDoc = start;
 			HashSet prevClique = new HashSet();
+			boolean reachedEnd = false;
 			while (stkn.hasMoreTokens())
 			{
 				String clique = stkn.nextToken();
@@ -111,14 +113,22 @@ public class ConstructMoleculeGraphData
 				// first clique of the story
 				if (prevClique.size()==0)
 				{
-					// The first clique only writes the start doc, which opens the first line of
-					// the 2-column file.
+					// The first clique writes the start doc, which opens the first line of the
+					// 2-column file; a lone clique holding the end doc also closes that line.
 					prevClique = cliqueH;
 					fwstory.write(junctionDoc);
 					fwstory2columns.write(junctionDoc);
 					// Every doc on the path, start and end included, needs a MeSH entry, or this
 					// throws.
 					allDocsInStoryHT.put(junctionDoc,docMeshHT.get(junctionDoc).toString());
+					if (!stkn.hasMoreTokens() && cliqueH.contains(end))
+					{
+						fwstory.write("\t" + end);
+						fwstory2columns.write("\tedge\t"+end+"\n");
+						allDocsInStoryHT.put(end,docMeshHT.get(end).toString());
+						reachedEnd = true;
+						break;
+					}
 					continue;
 				}
 				
@@ -145,10 +155,15 @@ public class ConstructMoleculeGraphData
 					fwstory2columns.write("\tedge\t"+end+"\n");	
 					
 					allDocsInStoryHT.put(end,docMeshHT.get(end).toString());
+					reachedEnd = true;
 					break;
 				}
 			}
 			
+			if (!prevClique.isEmpty() && !reachedEnd)
+			{
+				fwstory2columns.write("\n");
+			}
 			fwstory.write("\n");
 			fwstory.flush();
 			fwstory2columns.flush();
@@ -190,11 +205,12 @@ public class ConstructMoleculeGraphData
 		Hashtable combinedHT = new Hashtable();
 		Hashtable nodeLabelInfoHT = new Hashtable();
 		
-		// Each line must hold doc, "edge" and doc. This holds only for stories that reached their
-		// end doc.
+		// Each line must hold doc, "edge" and doc. A lone doc left by a story that did not reach
+		// its end doc is skipped.
 		while ((line=brStory.readLine())!=null)
 		{
 			StringTokenizer stkn = new StringTokenizer(line,"\t");
+			if (stkn.countTokens() < 3) continue;
 			String doc1 = stkn.nextToken();
 			stkn.nextToken();
 			String doc2 = stkn.nextToken();
