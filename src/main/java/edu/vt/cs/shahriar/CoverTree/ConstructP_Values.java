@@ -92,6 +92,10 @@ public class ConstructP_Values{
 				if(prevClique.size() == 0){//the first clique
 					prevClique = cliqueH;
 					fwstory.write(junctionDoc);
+					if(!stkn.hasMoreTokens() && cliqueH.contains(end)){
+						fwstory.write("\t"+end);
+						break;
+					}
 					continue;
 				}
 				//--------------------------------------------
@@ -183,6 +187,8 @@ public class ConstructP_Values{
 			fwstory.write(nf.format(p)+"\n");
 			fwstory.flush();
 		}
+		brStory.close();
+		fwstory.close();
 		
 		//--------------------------------------------------------------------
 		
