@@ -55,6 +55,7 @@ public class ConstructQ_Values{
 			pHash.add(p);
 			qHash.add(q);
 		}
+		br.close();
 		
 		Vector pUniqueSortedV = new Vector(pHash);
 		Vector qUniqueSortedV = new Vector(qHash);
