@@ -103,7 +103,7 @@ public class ConstructDispersionPlot {
 		BufferedReader br = new BufferedReader(new FileReader(storyCombined));
 		
 		BufferedWriter bw = new BufferedWriter(new FileWriter(storyWithDispersion));
-		
+		try{
 		String line="";
 		while((line=br.readLine())!=null){			
 			line=line.trim();
@@ -150,8 +150,13 @@ public class ConstructDispersionPlot {
 				bw.flush();
 			}			
 		}
-		br.close();
-		bw.close();
+		} finally {
+			try{
+				br.close();
+			} finally {
+				bw.close();
+			}
+		}
 		
 	}
 	
@@ -210,6 +215,7 @@ public class ConstructDispersionPlot {
 		String endDoc = storyV.get(storyV.size()-1).toString();
 		
 		BufferedWriter bw = new BufferedWriter(new FileWriter(dispersionFileDirectory+"//"+startDoc+"_"+endDoc+".txt"));
+		try{
 		bw.write("Serial\tSerial\tdistanceSoergel\tdistanceOverlap");
 		bw.newLine();
 		bw.flush();
@@ -233,7 +239,9 @@ public class ConstructDispersionPlot {
 				bw.flush();
 			}			
 		}
-		bw.close();		
+		} finally {
+		bw.close();
+		}
 	}
 	
 	
