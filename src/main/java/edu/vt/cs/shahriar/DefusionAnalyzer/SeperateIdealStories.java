@@ -24,9 +24,9 @@ public class SeperateIdealStories {
 	
 	SeperateIdealStories() throws FileNotFoundException, IOException{
 		
-		BufferedReader br = new BufferedReader(new FileReader(storyWithDispersion));
+		try (BufferedReader br = new BufferedReader(new FileReader(storyWithDispersion));
 		
-		BufferedWriter bw = new BufferedWriter(new FileWriter(idealStories));
+		BufferedWriter bw = new BufferedWriter(new FileWriter(idealStories))) {
 		String line="";
 		
 		
@@ -61,6 +61,7 @@ public class SeperateIdealStories {
 		
 		br.close();
 		bw.close();		
+		}
 	}
 	
 	
