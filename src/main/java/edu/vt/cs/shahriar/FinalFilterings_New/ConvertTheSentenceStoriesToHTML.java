@@ -5,6 +5,7 @@ import edu.vt.cs.shahriar.SentenceCohesionFilter.StorySentenceCohesionFilterWith
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -315,6 +316,9 @@ public class ConvertTheSentenceStoriesToHTML {
 		}catch(Exception eee){
 			eee.printStackTrace();
 		}
+		finally{
+			cleanUp();
+		}
 		return docsWithGMCSF;
 	}
 	public static String getHTMLRowFromStoryLine(String line,String moleculeSequence){
@@ -409,8 +413,10 @@ public class ConvertTheSentenceStoriesToHTML {
 		Vector bioTermsInchosenSenteceV = new Vector();
 		Vector overlapV = new Vector();
 
+		BufferedReader br = null;
+		BufferedWriter bw = null;
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(inputStoryFile));
+			br = new BufferedReader(new FileReader(inputStoryFile));
 			String line="";
 			while((line = br.readLine())!=null){
 				line = line.trim();
@@ -484,7 +490,7 @@ public class ConvertTheSentenceStoriesToHTML {
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+OR+", " or ");
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+", " ");
 
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outputStoyFile));    	 
+			bw = new BufferedWriter(new FileWriter(outputStoyFile));
 			writeStoryHTMLHead(bw,storySequenceArrowedMolecules);
 			bw.write("\t<ul>");
 			bw.flush();
@@ -576,6 +582,10 @@ public class ConvertTheSentenceStoriesToHTML {
 		catch(Exception eee){
 			eee.printStackTrace();
 		}
+		finally{
+			closeQuietly(br);
+			closeQuietly(bw);
+		}
 		return storySequenceArrowedMolecules;
 	}
 	public static void writeStoryHTMLHead(BufferedWriter bw,String storySequenceArrowedMolecules){
@@ -646,6 +656,16 @@ public class ConvertTheSentenceStoriesToHTML {
 		}catch(Exception eee){
 			eee.printStackTrace();
 			return null;
+		}
+	}
+	private static void closeQuietly(Closeable c){
+		if(c==null){
+			return;
+		}
+		try{
+			c.close();
+		}catch(IOException e){
+			e.printStackTrace();
 		}
 	}
 	public static void main(String arg[]) throws SQLException,
