@@ -675,8 +675,10 @@ public class ConvertTheSentenceStoriesToHTMLTopSignificants {
 		Vector overlapV = new Vector();
 		
 		
+		BufferedReader br = null;
+		BufferedWriter bw = null;
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(inputStoryFile));
+			br = new BufferedReader(new FileReader(inputStoryFile));
 			String line = "";
 			
 			while((line=br.readLine())!=null){
@@ -741,7 +743,7 @@ public class ConvertTheSentenceStoriesToHTMLTopSignificants {
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+OR+", " or ");
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+", " ");
 			
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outputStoyFile));
+			bw = new BufferedWriter(new FileWriter(outputStoyFile));
 			writeStoryHTMLHead(bw,storySequenceArrowedMolecules);
 			
 			bw.write("\t<ul>");
@@ -842,6 +844,17 @@ public class ConvertTheSentenceStoriesToHTMLTopSignificants {
 		
 		}catch(Exception eee){
 			eee.printStackTrace();
+		}finally{
+			try{
+				if(br!=null) br.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+			try{
+				if(bw!=null) bw.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 		return storySequenceArrowedMolecules;
 	}
@@ -984,6 +997,8 @@ public class ConvertTheSentenceStoriesToHTMLTopSignificants {
 			
 		}catch(Exception eee){
 			eee.printStackTrace();
+		}finally{
+			cleanUp();
 		}
 		return docsWithGMCSF;
 	}
