@@ -425,17 +425,16 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
     }
     
     public double calculateAvgJaccard(Vector storyOfBioTermsV){
-    	// The sum starts at 1.0 rather than 0 and is divided by the document count, so n documents
-    	// with n-1 neighbour scores give (1 + sum)/n. For example, three documents with pair
-    	// scores 0.2 and 0.4 give (1 + 0.2 + 0.4)/3 ≈ 0.533.
-    	double avgJaccard = 1.0;
+    	// The n-1 neighbour scores of n documents are averaged. For example, three documents
+    	// with pair scores 0.2 and 0.4 give (0.2 + 0.4)/2 = 0.3.
+    	double avgJaccard = 0.0;
     	for(int i=0;i<storyOfBioTermsV.size()-1;i++){
     		HashSet h1 = (HashSet) storyOfBioTermsV.get(i);
     		HashSet h2 = (HashSet) storyOfBioTermsV.get(i+1);
     		double jaccard = calculateJaccard(h1,h2);
     		avgJaccard += jaccard;
     	}
-    	avgJaccard= avgJaccard/(double)storyOfBioTermsV.size();
+    	avgJaccard= avgJaccard/(double)(storyOfBioTermsV.size()-1);
     	
     	return avgJaccard;
     }
