@@ -76,9 +76,8 @@ public class SentenceClassificationAndPQValueFilteredResults
 	public int doPQFiltration(String inputFile, String outputFile) 
 	{
 		int totalOutputStories = 0;
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(inputFile)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(inputFile));
 
 			//for pq filtering
 			Hashtable uniqueStoriesPQ_HT = new Hashtable(); // raw story is the key, best p-value is the value
@@ -193,6 +192,7 @@ public class SentenceClassificationAndPQValueFilteredResults
 		catch (Exception eee) 
 		{
 			eee.printStackTrace();
+			throw new RuntimeException(eee);
 		}
 		
 		return totalOutputStories;		
@@ -212,10 +212,9 @@ public class SentenceClassificationAndPQValueFilteredResults
 		allTrainingFilesH = getDocNamesOfADir(trainingDir);
 		allTestFilesH = getDocNamesOfADir(testDir);
 
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(inputFile));
+				BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(inputFile));
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile));
 
 			String line = "";
 			int storyCount = 0;
@@ -334,11 +333,10 @@ public class SentenceClassificationAndPQValueFilteredResults
 		}
 		
 		String allContextSentences = "";
-		try
+		// A document in neither directory leaves fileName empty. Opening it throws, the
+		// exception is printed, and nothing is collected.
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName)))
 		{
-			// A document in neither directory leaves fileName empty. Opening it throws, the
-			// exception is printed, and nothing is collected.
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
 			String line = "";
 			while ((line = br.readLine()) != null)
 			{
