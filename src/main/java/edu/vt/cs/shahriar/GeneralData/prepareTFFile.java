@@ -28,10 +28,12 @@ public class prepareTFFile
 		
 		// each output line: file name followed by tab-separated term / tf pairs
 		BufferedWriter tfbw = new BufferedWriter(new FileWriter(tfFile));
+		try {
 		
 		for(int i=0; i<processedFiles.length; i++)
 		{
 			BufferedReader br = new BufferedReader(new FileReader(processedDir.getPath()+"/"+processedFiles[i]));
+			try {
 			System.out.println(i+"\t"+processedDir.getPath()+"/"+processedFiles[i]);
 			String line ="";
 			String wholeCable = "";
@@ -66,9 +68,13 @@ public class prepareTFFile
 			tfbw.newLine();
 			tfbw.flush();
 			
+			} finally {
 			br.close();
+			}
 		}
+		} finally {
 		tfbw.close();
+		}
 		
 		
 	}
