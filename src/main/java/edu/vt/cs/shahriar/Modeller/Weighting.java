@@ -58,9 +58,11 @@ Weighting(String operator,String tfInFile, String wOutFile){
  */
 private void handleWeight(){
 		
+    BufferedReader dataFileReader = null;
+    BufferedWriter dataFileWriter = null;
     try {
-    	BufferedReader dataFileReader = new BufferedReader(new FileReader(tfInputFile)); // input from tfInputFile
-	    BufferedWriter dataFileWriter = new BufferedWriter(new FileWriter(weightedTermFile)); // output to weightedTermFile
+    	dataFileReader = new BufferedReader(new FileReader(tfInputFile)); // input from tfInputFile
+	    dataFileWriter = new BufferedWriter(new FileWriter(weightedTermFile)); // output to weightedTermFile
 	    System.out.println("Constructing new file: "+weightedTermFile);
 	    
 	    
@@ -136,6 +138,9 @@ private void handleWeight(){
 
 	} catch (Exception eee) {
 		eee.printStackTrace();
+	} finally {
+		try { if(dataFileReader!=null) dataFileReader.close(); } catch (Exception e) { e.printStackTrace(); }
+		try { if(dataFileWriter!=null) dataFileWriter.close(); } catch (Exception e) { e.printStackTrace(); }
 	}	
    
 }
