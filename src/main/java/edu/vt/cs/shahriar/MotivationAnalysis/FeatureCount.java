@@ -20,6 +20,7 @@ public class FeatureCount {
 				tfInputFile));
 		HashSet wordList = new HashSet();
 		String line = "";
+		try {
 		while ((line = dataFileReader.readLine()) != null) {
 			// Splits on any whitespace; an empty line makes nextToken throw.
 			StringTokenizer stkn = new StringTokenizer(line);
@@ -29,6 +30,9 @@ public class FeatureCount {
 				String frequency = stkn.nextToken();
 				wordList.add(word);
 			}
+		}
+		} finally {
+			dataFileReader.close();
 		}
 		System.out.println("Taotal words: " + wordList.size());
 
