@@ -34,8 +34,10 @@ public class NumberOfPeopleWhoRatedXMovies {
 
 		BufferedReader dataFileReader = new BufferedReader(new FileReader(
 				useridVSmovieCountFile));
+		try {
 		BufferedWriter dataFileWriter = new BufferedWriter(new FileWriter(
 				NumberOfPeopleWhoRatedXMovies));
+		try {
 
 		// The first readLine below discards the header; on an empty file both reads return null
 		// and nothing is tallied.
@@ -70,8 +72,12 @@ public class NumberOfPeopleWhoRatedXMovies {
 			dataFileWriter.flush();
 		}
 
-		dataFileWriter.close();
-		dataFileReader.close();
+		} finally {
+			dataFileWriter.close();
+		}
+		} finally {
+			dataFileReader.close();
+		}
 
 	}
 
