@@ -33,6 +33,7 @@ public class NumberOfWordsInXdocuments {
 				tfInputFile));
 		BufferedWriter dataFileWriter = new BufferedWriter(new FileWriter(
 				NumberOfWordsInXdocuments));
+		try {
 
 		String line = "";
 		while ((line = dataFileReader.readLine()) != null) {
@@ -89,8 +90,13 @@ public class NumberOfWordsInXdocuments {
 			dataFileWriter.flush();
 		}
 
-		dataFileWriter.close();
-		dataFileReader.close();
+		} finally {
+			try {
+				dataFileWriter.close();
+			} finally {
+				dataFileReader.close();
+			}
+		}
 
 	}
 
