@@ -430,8 +430,9 @@ public class Trainer {
 			//apply the subtraction
 			P_tGivenc = P_tGivenc*(1-x);
 			
-			// A term missing from this class gives 0 here; clamping keeps its log finite and
-			// passes the zero check in the constructor.
+			// A term missing from this class gets the unseen-term estimate; clamping keeps its log
+			// finite and passes the zero check in the constructor.
+			if (t_ct==0) P_tGivenc = x/((double)sumOfAllTermsInTrainingData - ((Hashtable) T_ct.get(class_index)).size());
 			if (P_tGivenc<Double.MIN_VALUE) P_tGivenc = Double.MIN_VALUE;
 			
 			int indexOfTerm = ((Integer) termIndexHT.get(term)).intValue();
