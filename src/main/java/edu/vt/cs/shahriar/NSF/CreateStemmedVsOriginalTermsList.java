@@ -46,6 +46,8 @@ public class CreateStemmedVsOriginalTermsList {
 				stemmedVsTermsHT.put(line_stemmed,unstemmedH);
 			}			
 		}		
+		unstemmed_br.close();
+		stemmed_br.close();
 		BufferedWriter bw=new BufferedWriter(new FileWriter(outputFile));
 		Iterator it=stemmedVsTermsHT.keySet().iterator();		
 		while(it.hasNext()){
