@@ -278,6 +278,7 @@ public class BestEdgeWidthNetwork {
 			bw_vertexDegreeFile.newLine();
 			bw_vertexDegreeFile.flush();			
 		}
+		bw_vertexDegreeFile.close();
 		System.out.println("Total Edges:"+directedGraph.edgeSet().size());
 		System.out.println("Total vertices:"+directedGraph.vertexSet().size());		
 	}
@@ -335,8 +336,9 @@ public class BestEdgeWidthNetwork {
 	private Hashtable getDocBestMeshHT(String file){
 		Hashtable b=new Hashtable();
 		String line="";
+		BufferedReader br=null;
 		try{
-			BufferedReader br=new BufferedReader(new FileReader(file));
+			br=new BufferedReader(new FileReader(file));
 			while((line=br.readLine())!=null){
 				StringTokenizer stkn=new StringTokenizer(line,"	");
 				String docName=stkn.nextToken();
@@ -348,6 +350,11 @@ public class BestEdgeWidthNetwork {
 				b.put(docName,mesh);
 			}			
 		}catch(Exception eee){
+		}finally{
+			try{
+				if(br!=null)br.close();
+			}catch(IOException ioe){
+			}
 		}
 		return b;
 	}

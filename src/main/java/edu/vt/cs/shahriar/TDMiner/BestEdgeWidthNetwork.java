@@ -73,6 +73,7 @@ public class BestEdgeWidthNetwork {
         // step.
         int storyID=0;
         
+        try {
         while ((line = br_story.readLine()) != null) {
             // Expected columns: two ignored fields, start seed, end seed, story, dispersion,
             // average Jaccard; a short line throws NoSuchElementException.
@@ -128,7 +129,9 @@ public class BestEdgeWidthNetwork {
             
             storyID++;                        
         }//end while
-        br_story.close();
+        } finally {
+            br_story.close();
+        }
         
         ListenableDirectedWeightedGraph<String, DefaultWeightedEdge> directedGraph   = new ListenableDirectedWeightedGraph<String, DefaultWeightedEdge>(DefaultWeightedEdge.class);
         
