@@ -23,11 +23,11 @@ public class CombineStoriesFromClusters {
 			// Null if the folder is missing; the resulting exception is caught and printed. File
 			// order is not defined.
 			String[] storyFiles=dir.list();
-			BufferedWriter bw=new BufferedWriter(new FileWriter(outputFile));
+			try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputFile))){
 			int countTotal=0;
 			for(int i=0;i<storyFiles.length;i++){
 				String fullFilePath=storiesFolder+"/"+storyFiles[i];
-				BufferedReader br=new BufferedReader(new FileReader(fullFilePath));
+				try(BufferedReader br=new BufferedReader(new FileReader(fullFilePath))){
 				String line="";
 				while((line=br.readLine())!=null){
 					line=line.trim();
@@ -40,9 +40,11 @@ public class CombineStoriesFromClusters {
 					countTotal++;
 				}
 				br.close();				
+				}
 			}
 			bw.close();
 			System.out.println("Total Stories: "+countTotal);
+			}
 		}catch(Exception eee){
 			eee.printStackTrace();
 		}		
