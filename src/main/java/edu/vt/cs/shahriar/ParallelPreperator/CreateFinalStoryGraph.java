@@ -52,6 +52,7 @@ public class CreateFinalStoryGraph
 		HashSet unique_episodes = new HashSet();
 		Hashtable entryWiseSeedHT = new Hashtable();
 		String line = "";
+		try {
 		while((line = br_story.readLine()) != null)
 		{
 			line = line.trim();
@@ -135,6 +136,7 @@ public class CreateFinalStoryGraph
 			}			
 		}
 		
+		} finally { br_story.close(); }
 		Set edges = directedGraph.edgeSet();				
 				
 		BufferedWriter bw_story = new BufferedWriter(new FileWriter(finalStoryGraphFile));
