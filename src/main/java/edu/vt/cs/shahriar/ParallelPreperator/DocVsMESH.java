@@ -100,11 +100,13 @@ public class DocVsMESH
     {
 		String queryString = "Adolescent";
 		int maxResults = 500;
+		BufferedReader br = null;
+		BufferedWriter bw = null;
     	try
     	{
-	    	BufferedReader br = new BufferedReader(new FileReader(".\\MySQL\\Test_data\\MeshTerms.txt"));
+	    	br = new BufferedReader(new FileReader(".\\MySQL\\Test_data\\MeshTerms.txt"));
 	    	
-	    	BufferedWriter bw = new BufferedWriter(new FileWriter(".\\MySQL\\Test_data\\DocVs1MeshKeyword.txt"));
+	    	bw = new BufferedWriter(new FileWriter(".\\MySQL\\Test_data\\DocVs1MeshKeyword.txt"));
 	    	SAXBuilder builder = new SAXBuilder();
 	    	//tokenize and retrieve
 	    	String line = "";
@@ -160,6 +162,8 @@ public class DocVsMESH
 	    				}	    				
 	    			}
 	    			
+	    			if(ids == null)
+	    				continue;
 	    			Hashtable ranksHT = new Hashtable();
 	    			for(int i=0; i<ids.size();i++)
 	    			{
@@ -184,7 +188,7 @@ public class DocVsMESH
 	    		System.out.print(++total+"\t");
 	    		// When the document ranked under none of its terms, a random one of its terms is
 	    		// chosen.
-	    		if(theRank == maxResults + 1)
+	    		if(theRank == maxResults + 1 && allKeys.size() > 0)
 	    		{
 	    			int rand = (int)(Math.random()*allKeys.size());
 	    			selectedKey = allKeys.get(rand).toString();
@@ -203,6 +207,11 @@ public class DocVsMESH
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		try { if(br != null) br.close(); } catch(IOException eclose) { eclose.printStackTrace(); }
+    		try { if(bw != null) bw.close(); } catch(IOException eclose) { eclose.printStackTrace(); }
     	}
     }
 }
