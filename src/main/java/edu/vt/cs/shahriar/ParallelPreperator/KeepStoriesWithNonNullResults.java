@@ -20,11 +20,10 @@ public class KeepStoriesWithNonNullResults
 	public void keep()
 	{
 		// Any exception is only printed. The output files may then be left partly written.
-		try
-		{
-			BufferedReader br = new BufferedReader(new FileReader(allStoriesFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(allStoriesFile));
 			BufferedWriter bw = new BufferedWriter(new FileWriter(output));	
-			BufferedWriter bwf = new BufferedWriter(new FileWriter(outputFileForStorySentenceCohesionFilter));
+			BufferedWriter bwf = new BufferedWriter(new FileWriter(outputFileForStorySentenceCohesionFilter)))
+		{
 			HashSet allStoriesH = new HashSet();
 						
 			int countTotalSuccessfulStories = 0;
