@@ -22,10 +22,9 @@ public class KeepStoriesWithNonNullResultsAndSpecificK {
 	
 	public void keep()
 	{
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(allStoriesFile));
+			BufferedWriter bw = new BufferedWriter(new FileWriter(output)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(allStoriesFile));
-			BufferedWriter bw = new BufferedWriter(new FileWriter(output));
 			
 			HashSet allStoriesH = new HashSet(); 
 			
