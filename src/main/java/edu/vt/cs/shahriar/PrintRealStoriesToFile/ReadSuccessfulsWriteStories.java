@@ -51,6 +51,7 @@ public class ReadSuccessfulsWriteStories {
 		// Each non-blank line needs at least ten tab-separated fields in the order read below, or
 		// nextToken throws NoSuchElementException.
 		BufferedReader br = new BufferedReader(new FileReader(this.successfulStoriesFile));		
+		try {
 		String line="";
 		int count=0;
 		while((line = br.readLine())!=null)
@@ -81,6 +82,7 @@ public class ReadSuccessfulsWriteStories {
 			fileName = this.outDir + "/" + fileName;
 
 			BufferedWriter bw = new BufferedWriter(new FileWriter(fileName));
+			try {
 			//get the story and print to this file...
 			
 			Vector storyV = this.getStoryVector(rawStoryLine);
@@ -128,12 +130,16 @@ public class ReadSuccessfulsWriteStories {
 				
 			}
 				
+			} finally {
 			bw.close();
+			}
 			count++;
 			System.out.println("Written " + count + " stories so far.");
 			
 		}
+		} finally {
 		br.close();
+		}
 	}
 	
 	/**
