@@ -64,6 +64,10 @@ public abstract class SomeStemmingWorks
 					token=st.sval;
 					for (int tokensRead=1; tokensRead<n; tokensRead++) {	
 						st.nextToken();
+						if (st.ttype==StreamTokenizer.TT_EOF || st.sval.startsWith("*")) {
+							st.pushBack();
+							break;
+						}
 						token+=(" "+st.sval);
 					}
 					if (termCounts.containsKey(token)) termCounts.put(token, new Integer(((Integer)termCounts.get(token)).intValue()+1)); 
@@ -92,6 +96,7 @@ public abstract class SomeStemmingWorks
 				writer.write("\n");
 				writer.flush();
 			}
+			reader.close();
 			writer.close();
 			
 		} catch (Exception e) {
@@ -221,6 +226,7 @@ public abstract class SomeStemmingWorks
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		System.out.println("Total unique terms (without stopwords):" + allTerms.size());		
@@ -525,6 +531,7 @@ public abstract class SomeStemmingWorks
 				{
 					allStrings += " " + theLine;
 				}
+				br.close();
 				String abstr = allStrings;
 				
 				writer.write("*" + pid + "\n");
