@@ -38,11 +38,13 @@ public class StopRemovalAndOthers {
 	public static void writeStemmingInput(String inFile, String outfile) {
 		HashSet allTerms = new HashSet();
 		HashSet stopTerms = new HashSet();
+		BufferedReader dataFileReader = null;
+		Writer writer = null;
 		try {
-			BufferedReader dataFileReader = new BufferedReader(new FileReader(
+			dataFileReader = new BufferedReader(new FileReader(
 					inFile));
 			OutputStream out = new FileOutputStream(outfile);
-			Writer writer = new BufferedWriter(new OutputStreamWriter(out));
+			writer = new BufferedWriter(new OutputStreamWriter(out));
 			String line, pid, abstr;
 			StringTokenizer stkn;
 			HashSet stopwords = StringUtil.getStopWords();
@@ -52,6 +54,8 @@ public class StopRemovalAndOthers {
 				if (line == null)
 					break;
 				stkn = new StringTokenizer(line, "\t");
+				if (!stkn.hasMoreTokens())
+					continue;
 				pid = stkn.nextToken();
 				// Takes everything after the id, including the separating tab, which the trim
 				// below removes.
@@ -94,6 +98,17 @@ public class StopRemovalAndOthers {
 			dataFileReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (dataFileReader != null)
+					dataFileReader.close();
+			} catch (IOException e) {
+			}
 		}
 		System.out.println("Total unique terms (without stopwords):"
 				+ allTerms.size());
@@ -116,7 +131,7 @@ public class StopRemovalAndOthers {
 		ArrayList tokenList = new ArrayList();
 		// Dashes are not in this split set; they are handled below.
 		String[] tokens = input.toLowerCase().split(
-				"[+ _@~$#%/*/.'\"/[/]/(/)/{/},:;<>=!?///]");
+				"[+ _@~$#%/*/.'\"/\\[/\\]/(/)/{/},:;<>=!?///]");
 		for (int i = 0; i < tokens.length; i++) {
 			String token = tokens[i].trim();
 			String[] dashSplit = token.split("-");
@@ -301,6 +316,12 @@ public class StopRemovalAndOthers {
 					String token = myToken;
 					for (int tokensRead = 1; tokensRead < n; tokensRead++) {
 						st.nextToken();
+						if (st.ttype == StreamTokenizer.TT_EOF || (st.sval != null && st.sval.trim().startsWith("*"))) {
+							st.pushBack();
+							break;
+						}
+						if (st.sval != null)
+							myToken = new String(st.sval.getBytes()).trim();
 						token = token + " " + myToken;
 					}
 					if (termCounts.containsKey(token)) {
