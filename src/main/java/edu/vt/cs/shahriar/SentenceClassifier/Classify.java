@@ -67,6 +67,7 @@ public class Classify {
 				Vector sentenceBinsV = training.findBinIndexOfSentencesOfADocument(workingDir+"/"+dirOfDocsWithSentencesToClassify+"/"+documentsWhoNeedSentenceClassification[i], 10);
 				
 				BufferedReader br = new BufferedReader(new FileReader(workingDir+"/"+dirOfDocsWithSentencesToClassify+"/"+documentsWhoNeedSentenceClassification[i]));
+				try{
 				String line = "";
 				Vector sentences = new Vector();
 				int sentenceID = 0;
@@ -133,7 +134,10 @@ public class Classify {
 					
 					sentenceID++;
 				}
-				br.close();
+				}
+				finally{
+					br.close();
+				}
 			}
 		}
 		catch(Exception eee){
