@@ -62,7 +62,7 @@ public class Training
 	
 	/**
 	 * Each non-blank line must hold at least three tab-separated fields, the third being the
-	 * class. A shorter line throws, and the catch below skips every file not yet read.
+	 * class. A shorter line throws, and the catch below skips the rest of that file.
 	 */
 	public void trainBins(String workingDir, String directoryOfTrainingDocs, int numberOfBins) 
 	{
@@ -73,11 +73,12 @@ public class Training
 		totalNumberOfClassCSentencesInTrainingSet=0;
 		totalNumberOfClassRSentencesInTrainingSet=0;
 		
-		try
+		for(int i=0; i<traineeFiles.length; i++)
 		{
-			for(int i=0; i<traineeFiles.length; i++)
+			BufferedReader br = null;
+			try
 			{
-				BufferedReader br = new BufferedReader(new FileReader(workingDir+"/"+directoryOfTrainingDocs+"/"+traineeFiles[i]));
+				br = new BufferedReader(new FileReader(workingDir+"/"+directoryOfTrainingDocs+"/"+traineeFiles[i]));
 				String line = "";
 				int sentenceID = 0;
 				Vector sentenceClassesV = new Vector();
@@ -136,10 +137,14 @@ public class Training
 				
 				br.close();
 			}
-		}
-		catch(Exception eee)
-		{
-			eee.printStackTrace();
+			catch(Exception eee)
+			{
+				eee.printStackTrace();
+			}
+			finally
+			{
+				if(br != null) try { br.close(); } catch(Exception e) {}
+			}
 		}
 		
 		pOfBinGivenClassC = new double[numberOfBins];
@@ -155,10 +160,10 @@ public class Training
 			
 			for(int bin=0; bin<numberOfBins; bin++)
 			{
-				// This is the share of the bin's sentences that are class c, so C and R values sum
-				// to 1 per bin. An empty bin gives 0/0, which is NaN.
-				pOfBinGivenClassC[bin] = (double)numberOfSentencesOfClassCInBin[bin]/(numberOfSentencesOfClassCInBin[bin]+numberOfSentencesOfClassRInBin[bin]);
-				pOfBinGivenClassR[bin] = (double)numberOfSentencesOfClassRInBin[bin]/(numberOfSentencesOfClassCInBin[bin]+numberOfSentencesOfClassRInBin[bin]);
+				// This is the share of the class's sentences that fall in the bin. A class with
+				// no sentences gives 0/0, which is NaN.
+				pOfBinGivenClassC[bin] = (double)numberOfSentencesOfClassCInBin[bin]/totalNumberOfClassCSentencesInTrainingSet;
+				pOfBinGivenClassR[bin] = (double)numberOfSentencesOfClassRInBin[bin]/totalNumberOfClassRSentencesInTrainingSet;
 				System.out.println(pOfBinGivenClassC[bin]+"\t"+pOfBinGivenClassR[bin]);
 				bw.write((bin+1)+"\t"+pOfBinGivenClassC[bin]+"\t"+pOfBinGivenClassR[bin]);
 				bw.newLine();bw.flush();
@@ -191,6 +196,8 @@ public class Training
 		
 		Hashtable numberOfSentencesOfClassCInPhrase = new Hashtable();
 		Hashtable numberOfSentencesOfClassRInPhrase = new Hashtable();
+		int sentencesOfClassC = 0;
+		int sentencesOfClassR = 0;
 		Iterator it = allPhrasesH.iterator();
 		while(it.hasNext())
 		{			
@@ -199,11 +206,12 @@ public class Training
 			numberOfSentencesOfClassRInPhrase.put(phrase, 0);
 		}
 		
-		try
+		for(int i=0; i<traineeFiles.length; i++)
 		{
-			for(int i=0; i<traineeFiles.length; i++)
+			BufferedReader br = null;
+			try
 			{
-				BufferedReader br = new BufferedReader(new FileReader(workingDir+"/"+directoryOfTrainingDocs+"/"+traineeFiles[i]));
+				br = new BufferedReader(new FileReader(workingDir+"/"+directoryOfTrainingDocs+"/"+traineeFiles[i]));
 				String line = "";
 				Vector sentenceClassesV = new Vector();
 				while((line=br.readLine())!=null)
@@ -215,6 +223,10 @@ public class Training
 					stkn.nextToken();
 					String sentecne = stkn.nextToken();
 					String theSentenceClass = stkn.nextToken();
+					if(theSentenceClass.equals("c"))
+						sentencesOfClassC++;
+					else if(theSentenceClass.equals("r"))
+						sentencesOfClassR++;
 					
 					sentenceClassesV.add(theSentenceClass);
 					
@@ -243,10 +255,14 @@ public class Training
 				
 				br.close();
 			}
-		}
-		catch(Exception eee)
-		{
-			eee.printStackTrace();
+			catch(Exception eee)
+			{
+				eee.printStackTrace();
+			}
+			finally
+			{
+				if(br != null) try { br.close(); } catch(Exception e) {}
+			}
 		}
 		
 		/**
@@ -261,7 +277,7 @@ public class Training
 			int sentencesOfClassCwithThisPhrase = (Integer)numberOfSentencesOfClassCInPhrase.get(phrase);
 			int sentencesOfClassRwithThisPhrase = (Integer)numberOfSentencesOfClassRInPhrase.get(phrase);		
 			
-			// Dropping unseen phrases keeps the division below from being 0/0.
+			// Phrases seen in no sentence are dropped from the tables.
 			if(sentencesOfClassCwithThisPhrase==0 && sentencesOfClassRwithThisPhrase==0)
 			{				
 				numberOfSentencesOfClassCInPhrase.remove(phrase);
@@ -291,8 +307,8 @@ public class Training
 				int sentencesOfClassCwithThisPhrase = (Integer)numberOfSentencesOfClassCInPhrase.get(phrase);
 				int sentencesOfClassRwithThisPhrase = (Integer)numberOfSentencesOfClassRInPhrase.get(phrase);
 				
-				double probabilityC = sentencesOfClassCwithThisPhrase/((double)sentencesOfClassCwithThisPhrase+sentencesOfClassRwithThisPhrase);
-				double probabilityR = sentencesOfClassRwithThisPhrase/((double)sentencesOfClassCwithThisPhrase+sentencesOfClassRwithThisPhrase);
+				double probabilityC = sentencesOfClassCwithThisPhrase/(double)sentencesOfClassC;
+				double probabilityR = sentencesOfClassRwithThisPhrase/(double)sentencesOfClassR;
 				
 				pOfPhraseGivenClassC.put(phrase, probabilityC);
 				pOfPhraseGivenClassR.put(phrase, probabilityR);				
@@ -401,6 +417,7 @@ public class Training
 				stkn.nextToken();
 				totalSentences++;
 			}
+			br.close();
 			
 			for(int s=0; s<totalSentences; s++)
 			{
