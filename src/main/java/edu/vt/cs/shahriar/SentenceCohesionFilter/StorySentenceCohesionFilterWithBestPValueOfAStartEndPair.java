@@ -499,7 +499,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 		h.addAll(h1);
 		h.addAll(h2);
 		
-		int union = h1.size() + h2.size();
+		int union = h.size();
 		jaccard = (double)intersection/(double)union;
 		return jaccard;
 	}
