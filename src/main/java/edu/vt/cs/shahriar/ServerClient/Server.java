@@ -70,6 +70,7 @@ public class Server {
             br = new BufferedReader(new FileReader(inputStartEndFile));
             String line = "";
             while (true) {
+                receive_data = new byte[2048];
                 DatagramPacket receive_packet = new DatagramPacket(receive_data, receive_data.length);
                 server_socket.receive(receive_packet);
                 Thread thread = new Thread(new GiveWorkToClient(receive_packet));
@@ -110,8 +111,9 @@ public class Server {
                     if(inputLine.equals(""))
                         send_data = "over".getBytes();
                     DatagramPacket send_packet = new DatagramPacket(send_data, send_data.length, clintAddress, recv_port);
-                    DatagramSocket client_socket = new DatagramSocket();
-                    client_socket.send(send_packet);
+                    try (DatagramSocket client_socket = new DatagramSocket()) {
+                        client_socket.send(send_packet);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
