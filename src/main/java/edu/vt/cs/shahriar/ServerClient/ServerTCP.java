@@ -55,6 +55,7 @@ public class ServerTCP {
             br = new BufferedReader(new FileReader(this.inputStartEndFile));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Socket socket = null;
         // loop forever
@@ -111,9 +112,14 @@ public class ServerTCP {
                 // header. The server's own header is sent only now, so a client must write its
                 // request before it waits to read.
                 ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
-                String nextLine = getNextInputLine();
-                // Set by the call just made: true at end of file or after a read error.
-                if (!endOfFileReached) {
+                String nextLine;
+                boolean over;
+                synchronized (ServerTCP.this) {
+                    nextLine = getNextInputLine();
+                    // Set by the call just made: true at end of file or after a read error.
+                    over = endOfFileReached;
+                }
+                if (!over) {
                     oos.writeObject(nextLine);
                 } else {
                     oos.writeObject("over");
@@ -136,6 +142,12 @@ public class ServerTCP {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -144,7 +156,8 @@ public class ServerTCP {
          * tab-separated fields are kept and the threshold is added. At end of file it records the
          * totals and returns "".
          */
-        public synchronized String getNextInputLine() {
+        public String getNextInputLine() {
+            synchronized (ServerTCP.this) {
             String inputLine = "";
             try {
                 String line = "";
@@ -189,6 +202,7 @@ public class ServerTCP {
                 eee.printStackTrace();
             }
             return inputLine;
+            }
         }
     }
 }
