@@ -70,7 +70,7 @@ public class ServerTCPLooper {
 	{
 			try{
 				br = new BufferedReader(new FileReader(inputStartEndFile));
-			}catch(Exception e){ e.printStackTrace(); }
+			}catch(Exception e){ e.printStackTrace(); return; }
 			System.out.println("Waiting for client message...");
 			while(true){
 				try {
@@ -121,7 +121,7 @@ public class ServerTCPLooper {
 				String nextLine = getNextInputLine();
 				// getNextInputLine returns "" at end of file. The client is then sent "over", and
 				// System.exit ends the whole server after 3 seconds.
-				if(!ServerTCPLooper.this.endOfFileReached)
+				if(!nextLine.equals(""))
 					oos.writeObject(nextLine);//distribute the next input
 				else{
 					oos.writeObject("over");
@@ -138,6 +138,8 @@ public class ServerTCPLooper {
 	            System.out.println("Waiting for client message...");
 			}catch(IOException e){ e.printStackTrace(); 
 			}catch(ClassNotFoundException e){ e.printStackTrace();
+			}finally{
+				try{ socket.close(); }catch(IOException e){ e.printStackTrace(); }
 			}
 		}
 		
