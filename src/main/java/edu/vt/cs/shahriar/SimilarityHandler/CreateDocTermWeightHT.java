@@ -33,8 +33,7 @@ public class CreateDocTermWeightHT {
 			
 			int totalDocs = 0;
 			System.out.println("Reading "+weightedTermFile);
-			try{
-				BufferedReader dataFileReader = new BufferedReader(new FileReader(weightedTermFile));
+			try(BufferedReader dataFileReader = new BufferedReader(new FileReader(weightedTermFile))){
 				String line;
 				while((line = dataFileReader.readLine()) != null)
 				{
