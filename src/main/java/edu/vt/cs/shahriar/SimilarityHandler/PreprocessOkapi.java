@@ -38,8 +38,7 @@ public class PreprocessOkapi {
 		
 		//read the term frequency file from the disk and store it in the hashtables
 		int totalDocs = 0;
-		try{
-			BufferedReader dataFileReader = new BufferedReader(new FileReader(tfInputFile));
+		try(BufferedReader dataFileReader = new BufferedReader(new FileReader(tfInputFile))){
 			String line;
 			while((line = dataFileReader.readLine()) != null)
 			{
