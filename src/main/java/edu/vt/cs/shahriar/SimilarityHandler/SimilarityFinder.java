@@ -758,7 +758,7 @@ public abstract class SimilarityFinder
 			// df and tf values must be integer strings for Integer.parseInt. A value like "3.0"
 			// throws NumberFormatException. Document lengths here are parsed as double.
 			double df_of_word = Integer.parseInt(dfHT.get(word).toString());
-			double dfPart = (Math.log(N - df_of_word + 0.5)/(df_of_word + 0.5));
+			double dfPart = Math.log((N - df_of_word + 0.5)/(df_of_word + 0.5));
 			
 			// second dimension, how the word is similar in doc 1 from doc2
 			double tf_of_word_in_doc2 = 0.0;
@@ -1274,8 +1274,6 @@ public abstract class SimilarityFinder
 		/* size of those common terms, whose weights are estimated from document 1 or 2, size is not known */
 		int guessedCommonSize = outLatticeSize1 <= outLatticeSize2 ? outLatticeSize1 : outLatticeSize2;
 
-		// uncommon1 and uncommon2 must stay at least 1 for the minSums lookups below. Nothing here
-		// clamps them.
 		int uncommon1 = doc1TermWeightHT.size() - commonTerms.size() - guessedCommonSize;		
 		int uncommon2 = doc2TermWeightHT.size() - commonTerms.size() - guessedCommonSize;				
 
@@ -1288,25 +1286,24 @@ public abstract class SimilarityFinder
 		if (minSums1.size() > 1) {
 			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) - Double.parseDouble(minSums1.get(minSums1.size() - 2).toString());
 		} else {
-			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString());
+			lastWeight1 = minSums1.size() > 0 ? Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) : 0.0;
 		}
 
 		if (minSums2.size() > 1) {
 			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) - Double.parseDouble(minSums2.get(minSums2.size() - 2).toString());
 		} else {
-			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString());
+			lastWeight2 = minSums2.size() > 0 ? Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) : 0.0;
 		}
 		
 		
 		// minSums1 holds running sums, so the entry at index uncommon1 - 1 is the estimated weight
 		// of uncommon1 terms. Past the end of the vector the last sum is extended by lastWeight
 		// for each extra term. Example: sums [0.1, 0.3, 0.6] and uncommon1 = 5 give 0.6 + 2 * 0.3
-		// = 1.2. uncommon1 must be at least 1 and minSums1 must not be empty, or get() throws
-		// ArrayIndexOutOfBoundsException.
-		double uncommon1Weight = uncommon1 <= minSums1.size() ? Double.parseDouble(minSums1.get(uncommon1 - 1).toString()) :
+		// = 1.2. A count of 0 or less weighs 0.
+		double uncommon1Weight = uncommon1 <= 0 ? 0 : uncommon1 <= minSums1.size() ? Double.parseDouble(minSums1.get(uncommon1 - 1).toString()) :
 			Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) + (float)(uncommon1 - minSums1.size()) * lastWeight1;
 		
-		double uncommon2Weight = uncommon2 <= minSums2.size() ? Double.parseDouble(minSums2.get(uncommon2 - 1).toString()) :
+		double uncommon2Weight = uncommon2 <= 0 ? 0 : uncommon2 <= minSums2.size() ? Double.parseDouble(minSums2.get(uncommon2 - 1).toString()) :
 			Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) + (float)(uncommon2 - minSums2.size()) * lastWeight2;
 
 		double uncommonGuessed = uncommon1Weight + uncommon2Weight;
@@ -1707,20 +1704,20 @@ public abstract class SimilarityFinder
 		if (minSums1.size() > 1) {
 			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) - Double.parseDouble(minSums1.get(minSums1.size() - 2).toString());
 		} else {
-			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString());
+			lastWeight1 = minSums1.size() > 0 ? Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) : 0.0;
 		}
 
 		if (minSums2.size() > 1) {
 			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) - Double.parseDouble(minSums2.get(minSums2.size() - 2).toString());
 		} else {
-			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString());
+			lastWeight2 = minSums2.size() > 0 ? Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) : 0.0;
 		}
 		
 		
-		double uncommon1Weight = uncommon1 <= minSums1.size() ? Double.parseDouble(minSums1.get(uncommon1 - 1).toString()) :
+		double uncommon1Weight = uncommon1 <= 0 ? 0 : uncommon1 <= minSums1.size() ? Double.parseDouble(minSums1.get(uncommon1 - 1).toString()) :
 			Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) + (float)(uncommon1 - minSums1.size()) * lastWeight1;
 		
-		double uncommon2Weight = uncommon2 <= minSums2.size() ? Double.parseDouble(minSums2.get(uncommon2 - 1).toString()) :
+		double uncommon2Weight = uncommon2 <= 0 ? 0 : uncommon2 <= minSums2.size() ? Double.parseDouble(minSums2.get(uncommon2 - 1).toString()) :
 			Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) + (float)(uncommon2 - minSums2.size()) * lastWeight2;
 
 		double uncommonGuessed = uncommon1Weight + uncommon2Weight;
@@ -1823,20 +1820,20 @@ public abstract class SimilarityFinder
 		if (minSums1.size() > 1) {
 			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) - Double.parseDouble(minSums1.get(minSums1.size() - 2).toString());
 		} else {
-			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString());
+			lastWeight1 = minSums1.size() > 0 ? Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) : 0.0;
 		}
 
 		if (minSums2.size() > 1) {
 			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) - Double.parseDouble(minSums2.get(minSums2.size() - 2).toString());
 		} else {
-			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString());
+			lastWeight2 = minSums2.size() > 0 ? Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) : 0.0;
 		}
 		
 		
-		double uncommon1Weight = unCommonSize1 <= minSums1.size() ? Double.parseDouble(minSums1.get(unCommonSize1 - 1).toString()) :
+		double uncommon1Weight = unCommonSize1 <= 0 ? 0 : unCommonSize1 <= minSums1.size() ? Double.parseDouble(minSums1.get(unCommonSize1 - 1).toString()) :
 			Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) + (float)(unCommonSize1 - minSums1.size()) * lastWeight1;
 		
-		double uncommon2Weight = unCommonSize2 <= minSums2.size() ? Double.parseDouble(minSums2.get(unCommonSize2 - 1).toString()) :
+		double uncommon2Weight = unCommonSize2 <= 0 ? 0 : unCommonSize2 <= minSums2.size() ? Double.parseDouble(minSums2.get(unCommonSize2 - 1).toString()) :
 			Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) + (float)(unCommonSize2 - minSums2.size()) * lastWeight2;
 
 		double uncommonWeight = uncommon1Weight + uncommon2Weight;
@@ -1951,13 +1948,13 @@ public abstract class SimilarityFinder
 		if (minSums1.size() > 1) {
 			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) - Double.parseDouble(minSums1.get(minSums1.size() - 2).toString());
 		} else {
-			lastWeight1 = Double.parseDouble(minSums1.get(minSums1.size() - 1).toString());
+			lastWeight1 = minSums1.size() > 0 ? Double.parseDouble(minSums1.get(minSums1.size() - 1).toString()) : 0.0;
 		}
 
 		if (minSums2.size() > 1) {
 			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) - Double.parseDouble(minSums2.get(minSums2.size() - 2).toString());
 		} else {
-			lastWeight2 = Double.parseDouble(minSums2.get(minSums2.size() - 1).toString());
+			lastWeight2 = minSums2.size() > 0 ? Double.parseDouble(minSums2.get(minSums2.size() - 1).toString()) : 0.0;
 		}
 		
 		
