@@ -22,10 +22,10 @@ public class CompareHeoristicAndNonHeuristicMethod {
 		String heuLine = "";
 		String nonHeuLine = "";
 		
-		BufferedWriter bw = new BufferedWriter(new FileWriter("Stats/HeuAndNonHeu_AllSuccessfuls.txt"));
-		
 		Hashtable heuDataHT = prepareHTData(allSuccessfulsWithHeu);
 		Hashtable nonHeuDataHT = prepareHTData(allSuccessfulsWithoutHeu);
+		
+		BufferedWriter bw = new BufferedWriter(new FileWriter("Stats/HeuAndNonHeu_AllSuccessfuls.txt"));
 		
 		// Only heuristic keys drive the output, so non-heuristic stories with no heuristic match
 		// are never written. Hashtable order is unspecified, so rows do not follow input order.
@@ -55,6 +55,7 @@ public class CompareHeoristicAndNonHeuristicMethod {
 		BufferedReader br = new BufferedReader(new FileReader(fileName));
 		String line = "";
 		
+		try {
 		while((line = br.readLine()) !=null) {
 			line = line.trim();
 			if(line.equals("")) {
@@ -84,8 +85,9 @@ public class CompareHeoristicAndNonHeuristicMethod {
 			String key = startEntry + "\t" + endEntry + "\t" +  cliqueSize + "\t" + threshold;
 			ht.put(key, line);
 		}
-		
+		} finally {
 		br.close();	
+		}
 		return ht;
 	}
 	
