@@ -16,10 +16,8 @@ public class DeleteEntriesDouplicatedInSuccessfulStories {
 	public String allStoriesOutputFile = "stories_allSuccessfuls_78-98_withUniqueParameters.txt"; 
 
 	public void runIt() {
-		try {
-			
-			BufferedReader br = new BufferedReader(new FileReader(allStoriesFile));
-			BufferedWriter bw = new BufferedWriter(new FileWriter(allStoriesOutputFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(allStoriesFile));
+				BufferedWriter bw = new BufferedWriter(new FileWriter(allStoriesOutputFile))) {
 			
 			HashSet uniqueEntriesH = new HashSet();
 			
