@@ -17,10 +17,9 @@ public class GetMaxPValueForEachCliquePath {
 	 * and the product of all of them.
 	 */
 	public void runIt() {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(inputFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(inputFile));
 			BufferedWriter bw = new BufferedWriter(new FileWriter(outFilePValuesOnly));
-			BufferedWriter bw_mul = new BufferedWriter(new FileWriter(outFilePValuesOnlyPValMultiplied));
+			BufferedWriter bw_mul = new BufferedWriter(new FileWriter(outFilePValuesOnlyPValMultiplied))) {
 
 			String line = "";
 
