@@ -32,6 +32,7 @@ public class PQ_ContourPlot {
 			Hashtable pValuesHT = new Hashtable();
 			Hashtable qValuesHT = new Hashtable();
 
+			try {
 			while((line = br.readLine()) != null) {
 
 				line = line.trim();
@@ -86,7 +87,9 @@ public class PQ_ContourPlot {
 				}
 
 			}
-			br.close();
+			} finally {
+				br.close();
+			}
 			
 			// Outputs are opened only after all input is read, so an input error leaves existing
 			// output files untouched.
