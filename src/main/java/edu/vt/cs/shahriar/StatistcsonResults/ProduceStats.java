@@ -45,8 +45,9 @@ public class ProduceStats {
 	 */
 	public HashSet readAllStartEndPairs(){
 		HashSet allStartEndPairsH = new HashSet();
+		BufferedReader br = null;
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(allStartEndPairsFile));
+			br = new BufferedReader(new FileReader(allStartEndPairsFile));
 			String line="";
 			while((line = br.readLine())!=null){			
 				line = line.trim();
@@ -66,7 +67,13 @@ public class ProduceStats {
 				allStartEndPairsH.add(startEntry+"\t"+endEntry+"\t"+startSeed+"\t"+endSeed);				
 			}	
 		}catch(Exception eee){
-			eee.printStackTrace();
+			throw new RuntimeException(eee);
+		}finally{
+			try{
+				if(br!=null) br.close();
+			}catch(IOException ioe){
+				ioe.printStackTrace();
+			}
 		}
 		
 		return allStartEndPairsH;
@@ -84,8 +91,10 @@ public class ProduceStats {
 		//threshold_cliqueSize
 		Hashtable th_cliqueSizeHT = new Hashtable();
 		int totalStories = 0;
+		BufferedReader br = null;
+		BufferedWriter bw = null;
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(allSuccessfulStories));
+			br = new BufferedReader(new FileReader(allSuccessfulStories));
 			
 			UndirectedGraph<String, DefaultEdge> bigStoryGraph = new SimpleGraph<String, DefaultEdge>(DefaultEdge.class);
 			String line="";
@@ -142,7 +151,7 @@ public class ProduceStats {
 			System.out.println("totalStories: " +totalStories);
 			System.out.println("uniqueStoriesH: " +uniqueStoriesH.size());
 			
-			BufferedWriter bw = new BufferedWriter(new FileWriter(numberOfStories_th_cliqueSize));
+			bw = new BufferedWriter(new FileWriter(numberOfStories_th_cliqueSize));
 		
 			HashSet cliqueSizesH = new HashSet();
 			HashSet thresholdsH = new HashSet();
@@ -201,12 +210,16 @@ public class ProduceStats {
 							// A tab separates threshold and size here, because the components pass
 							// splits on that tab.
 							th_cliqueSizeH.add("0."+j+"\t"+i);
+						}else if(thresholdsH.contains(j)){
+							bw.write("\t");
 						}
 					}else{
 						if(th_cliqueSizeHT.containsKey("0."+j/10+"_"+i)){
 							Vector linesV = (Vector)th_cliqueSizeHT.get("0."+j/10+"_"+i);
 							bw.write(linesV.size()+"\t");
 							th_cliqueSizeH.add("0."+j/10+"\t"+i);
+						}else if(thresholdsH.contains(j)){
+							bw.write("\t");
 						}
 					}
 				}
@@ -242,12 +255,16 @@ public class ProduceStats {
 							// successful lines, e.g. 120 pairs and 95 stories give 25. This
 							// assumes at most one line per pair per setting.
 							bw.write((allStartEndsH.size() - linesV.size())+"\t");
-						}	
+						}else if(thresholdsH.contains(j)){
+							bw.write("\t");
+						}
 					}else{
 						if(th_cliqueSizeHT.containsKey("0."+j/10+"_"+i)){
 							Vector linesV = (Vector)th_cliqueSizeHT.get("0."+j/10+"_"+i);
 							
 							bw.write((allStartEndsH.size() - linesV.size())+"\t");
+						}else if(thresholdsH.contains(j)){
+							bw.write("\t");
 						}
 					}
 				}
@@ -367,6 +384,17 @@ public class ProduceStats {
 			bw.close();
 		}catch(Exception eee){
 			eee.printStackTrace();
+		}finally{
+			try{
+				if(br!=null) br.close();
+			}catch(IOException ioe){
+				ioe.printStackTrace();
+			}
+			try{
+				if(bw!=null) bw.close();
+			}catch(IOException ioe){
+				ioe.printStackTrace();
+			}
 		}		
 	}
 
@@ -416,9 +444,9 @@ public class ProduceStats {
 			for(int h=0;h<repeatHowManyTimes;h++){
 				int k = 0;
 				HashSet selectedDocsH = new HashSet();
-				// Draws cliqueSize+1 distinct documents. If fewer distinct candidates exist, this
-				// loop never ends.
-				while(k<=(cliqueSize)){
+				// Draws cliqueSize+1 distinct documents. If fewer distinct candidates exist, all of
+				// them are drawn.
+				while(k<=(cliqueSize) && k<docsV.size()){
 					int rand = (int) (Math.random() * (docsV.size())); 
 					int randDocID = (Integer)docsV.get(rand);
 					String randDoc = docIDHTReverse.get(randDocID).toString();
