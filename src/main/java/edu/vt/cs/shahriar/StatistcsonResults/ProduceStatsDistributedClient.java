@@ -29,9 +29,7 @@ public class ProduceStatsDistributedClient {
 
     public boolean sendGiveToServerTCP(InetAddress ServerAddress) throws Exception {
 
-        try {
-
-            Socket socket = new Socket(ServerAddress.getHostName(), 7777);
+        try (Socket socket = new Socket(ServerAddress.getHostName(), 7777)) {
 
             ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
             oos.writeObject("give");
@@ -94,8 +92,10 @@ public class ProduceStatsDistributedClient {
 
             int count = 0;
 
-            BufferedReader serverNameReader = new BufferedReader(new FileReader("server.txt"));
-            String serverName = serverNameReader.readLine().trim();
+            String serverName;
+            try (BufferedReader serverNameReader = new BufferedReader(new FileReader("server.txt"))) {
+                serverName = serverNameReader.readLine().trim();
+            }
             InetAddress IPAddress = InetAddress.getByName(serverName);
 
             boolean anyMoreWorkToDo;
@@ -150,7 +150,7 @@ public class ProduceStatsDistributedClient {
             for (int h = 0; h < repeatHowManyTimes; h++) {
                 int k = 0;
                 HashSet selectedDocsH = new HashSet();
-                while (k <= cliqueSize) {
+                while (k <= cliqueSize && k < docsV.size()) {
                     int rand = (int) (Math.random() * docsV.size());
                     int randDocID = (Integer) docsV.get(rand);
                     String randDoc = docIDHTReverse.get(randDocID).toString();
