@@ -49,10 +49,11 @@ public class ProduceStatsDistributedServer {
                 allStartEndPairsH.add(startEntry + "\t" + endEntry + "\t" + startSeed + "\t" + endSeed);
 
             }
+            br.close();
 
 
         } catch (Exception eee) {
-            eee.printStackTrace();
+            throw new RuntimeException(eee);
         }
         return allStartEndPairsH;
     }
@@ -62,6 +63,7 @@ public class ProduceStatsDistributedServer {
             server = new ServerSocket(port, 500);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         new File("StatsOfSuccessfulStories").mkdir();
@@ -169,12 +171,16 @@ public class ProduceStatsDistributedServer {
                                 Vector linesV = (Vector) th_cliqueSizeHT.get("0." + j + "_" + i);
                                 bw.write(linesV.size() + "\t");
 
+                            } else if (thresholdsH.contains(j)) {
+                                bw.write("\t");
                             }
                         } else {
                             if (th_cliqueSizeHT.containsKey("0." + (j / 10) + "_" + i)) {
 
                                 Vector linesV = (Vector) th_cliqueSizeHT.get("0." + (j / 10) + "_" + i);
                                 bw.write(linesV.size() + "\t");
+                            } else if (thresholdsH.contains(j)) {
+                                bw.write("\t");
                             }
                         }
                     }
@@ -212,12 +218,16 @@ public class ProduceStatsDistributedServer {
                                 Vector linesV = (Vector) th_cliqueSizeHT.get("0." + j + "_" + i);
                                 bw.write((allStartEndsH.size() - linesV.size()) + "\t");
 
+                            } else if (thresholdsH.contains(j)) {
+                                bw.write("\t");
                             }
                         } else {
                             if (th_cliqueSizeHT.containsKey("0." + (j / 10) + "_" + i)) {
 
                                 Vector linesV = (Vector) th_cliqueSizeHT.get("0." + (j / 10) + "_" + i);
                                 bw.write((allStartEndsH.size() - linesV.size()) + "\t");
+                            } else if (thresholdsH.contains(j)) {
+                                bw.write("\t");
                             }
                         }
                     }
@@ -311,6 +321,7 @@ public class ProduceStatsDistributedServer {
         return rawStoryLine + "\t" + stkn.nextToken() + "\t" + stkn.nextToken();
     }
     int totalDistributedSoFar = 0;
+    Vector pendingLines = new Vector();
 
     class ConnectionHandler implements Runnable {
 
@@ -323,6 +334,7 @@ public class ProduceStatsDistributedServer {
         }
 
         public void run() {
+            String takenLine = null;
             try {
                 ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
                 ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
@@ -333,7 +345,8 @@ public class ProduceStatsDistributedServer {
                 ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
 
                 String nextLine = getNextInputLine();
-                if (!endOfFileReached) {
+                if (!nextLine.equals("")) {
+                    takenLine = nextLine;
                     String rawStoryFromLine = getRawStoryFromLine(nextLine);
                     oos.writeObject(nextLine);
 
@@ -341,6 +354,7 @@ public class ProduceStatsDistributedServer {
                     System.out.println("Message: " + message);
 
                     writeToFile(nextLine + "\t" + message);
+                    takenLine = null;
                     addToUniqueStoriesHT(rawStoryFromLine, message);
                 } else {
                     oos.writeObject("over");
@@ -361,25 +375,42 @@ public class ProduceStatsDistributedServer {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (takenLine != null) {
+                    pendingLines.add(takenLine);
+                }
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
-        public synchronized void addToUniqueStoriesHT(String key, String value) {
-            uniqueStoriesHT.put(key, value);
+        public void addToUniqueStoriesHT(String key, String value) {
+            synchronized (ProduceStatsDistributedServer.this) {
+                uniqueStoriesHT.put(key, value);
+            }
         }
 
-        public synchronized void writeToFile(String writee) {
-            try {
-                bw.write(writee);
-                bw.newLine();
-                bw.flush();
-            } catch (Exception eee) {
-                eee.printStackTrace();
+        public void writeToFile(String writee) {
+            synchronized (ProduceStatsDistributedServer.this) {
+                try {
+                    bw.write(writee);
+                    bw.newLine();
+                    bw.flush();
+                } catch (Exception eee) {
+                    eee.printStackTrace();
+                }
             }
 
         }
 
-        public synchronized String getNextInputLine() {
+        public String getNextInputLine() {
+            synchronized (ProduceStatsDistributedServer.this) {
+            if (!pendingLines.isEmpty()) {
+                return (String) pendingLines.remove(0);
+            }
 
             String inputLine = "";
 
@@ -438,6 +469,7 @@ public class ProduceStatsDistributedServer {
             }
 
             return inputLine;
+            }
 
 
         }
