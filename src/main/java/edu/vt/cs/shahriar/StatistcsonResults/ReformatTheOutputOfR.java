@@ -19,9 +19,11 @@ public class ReformatTheOutputOfR {
 	
 	public void runIt()
 	{
+		BufferedReader br = null;
+		BufferedWriter bw = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(inputFile));
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outFile));
+			br = new BufferedReader(new FileReader(inputFile));
+			bw = new BufferedWriter(new FileWriter(outFile));
 			String line = "";
 			// skip everything up to and including the header line
 			while((line = br.readLine()) != null && !line.contains("p-value q-value"));
@@ -59,9 +61,12 @@ public class ReformatTheOutputOfR {
 				if(q.contains("NaN")) q = "0";
 				bw.write(p + "\t" + q);bw.newLine();bw.flush();
 			}
-			br.close();bw.flush();
+			br.close();bw.close();
 		} catch (Exception eee) {
 			eee.printStackTrace();
+		} finally {
+			try { if(br != null) br.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if(bw != null) bw.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}
 
