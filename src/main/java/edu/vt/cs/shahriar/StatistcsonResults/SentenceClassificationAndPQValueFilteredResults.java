@@ -72,6 +72,10 @@ public class SentenceClassificationAndPQValueFilteredResults {
 				if(line.contains("NoStory found. Time elapsed:")) continue;
 				if(line.contains("totalStoriesSearched:")) continue;
 				storyCount++;
+				String rawStoryLine;
+				double pValue;
+				double qValue;
+				try {
 				
 				StringTokenizer stkn = new StringTokenizer(line, "\t");
 				
@@ -81,7 +85,7 @@ public class SentenceClassificationAndPQValueFilteredResults {
 				stkn.nextToken();
 				stkn.nextToken();
 				stkn.nextToken();
-				String rawStoryLine = stkn.nextToken();
+				rawStoryLine = stkn.nextToken();
 				stkn.nextToken();
 				stkn.nextToken();
 				stkn.nextToken();
@@ -94,10 +98,14 @@ public class SentenceClassificationAndPQValueFilteredResults {
 				stkn.nextToken();
 				stkn.nextToken();
 				
-				// A line with fewer than 18 tab fields, or a non-numeric value here, throws. The
-				// catch is outside the loop, so all later stories are dropped.
-				double pValue = Double.parseDouble(stkn.nextToken());
-				double qValue = Double.parseDouble(stkn.nextToken());
+				// A line with fewer than 18 tab fields, or a non-numeric value here, throws. Such
+				// a line is reported and skipped, and later stories are still processed.
+				pValue = Double.parseDouble(stkn.nextToken());
+				qValue = Double.parseDouble(stkn.nextToken());
+				} catch (Exception malformed) {
+					System.out.println("Story " + storyCount + " is malformed and skipped.");
+					continue;
+				}
 				
 				boolean pqSatisfied = true;
 				if(pValue > this.pValueThreshold || qValue > this.qValueThreshold){
@@ -163,8 +171,7 @@ public class SentenceClassificationAndPQValueFilteredResults {
 		}
 		String allContextSentences = "";
 		
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 			String line = "";
 			while((line = br.readLine()) != null)
 			{
