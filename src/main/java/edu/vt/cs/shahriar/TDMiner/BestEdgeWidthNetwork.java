@@ -240,6 +240,7 @@ public class BestEdgeWidthNetwork {
                 
         }
         bw_network.close();
+        bw_edgeWidthFile.close();
         
         
         
@@ -333,6 +334,7 @@ public class BestEdgeWidthNetwork {
             bw_vertexDegreeFile.newLine();
             bw_vertexDegreeFile.flush();                      
         }
+        bw_vertexDegreeFile.close();
         
         
         System.out.println("Total Edges:"+directedGraph.edgeSet().size());
@@ -404,9 +406,10 @@ public class BestEdgeWidthNetwork {
     private Hashtable getDocBestMeshHT(String file) {
 
         Hashtable b=new Hashtable();
+        BufferedReader br=null;
         try{
             
-            BufferedReader br=new BufferedReader(new FileReader(file));
+            br=new BufferedReader(new FileReader(file));
             String line="";
             while ((line = br.readLine()) != null) {           
                 StringTokenizer stkn=new StringTokenizer(line,"\t");
@@ -422,6 +425,16 @@ public class BestEdgeWidthNetwork {
                 
         }
         catch(Exception eee){
+            eee.printStackTrace();
+        }
+        finally{
+            if(br!=null){
+                try{
+                    br.close();
+                }
+                catch(IOException e){
+                }
+            }
         }
         
         
