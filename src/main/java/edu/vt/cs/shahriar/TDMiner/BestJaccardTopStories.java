@@ -65,6 +65,7 @@ public class BestJaccardTopStories {
 		// storyID is the zero-based line number and indexes storyLinesV, dispersionsV and
 		// jaccardsV in parallel.
 		int storyID=0;
+		try {
 		while((line=br_story.readLine())!=null)
 		{
 			// Tab-separated columns in this order: length, start time, start seed, end seed,
@@ -116,7 +117,9 @@ public class BestJaccardTopStories {
 			storyID++;
 		
 		}//while
-		br_story.close();
+		} finally {
+			br_story.close();
+		}
 
 		//create graph
 		ListenableDirectedWeightedGraph<String, DefaultWeightedEdge> directedGraph = new ListenableDirectedWeightedGraph<String, DefaultWeightedEdge>(DefaultWeightedEdge.class);
@@ -216,6 +219,7 @@ public class BestJaccardTopStories {
 				bw_edgeWidthFile.flush();
 		}
 		bw_network.close();
+		bw_edgeWidthFile.close();
 		
 		//create 2 node metadata files
 		BufferedWriter bw_node_type=new BufferedWriter(new FileWriter(nodeTypeFile));
@@ -321,9 +325,10 @@ public class BestJaccardTopStories {
 
 	private Hashtable getDocBestMeshHT(String file) {
 		Hashtable b=new Hashtable();
+		BufferedReader br=null;
 		try
 		{
-		BufferedReader br=new BufferedReader(new FileReader(file));
+		br=new BufferedReader(new FileReader(file));
 		String line="";
 		while((line=br.readLine())!=null)
 		{
@@ -339,6 +344,11 @@ public class BestJaccardTopStories {
 		}
 		catch(Exception eee)
 		{
+			eee.printStackTrace();
+		}
+		finally
+		{
+			try{ if(br!=null) br.close(); }catch(IOException e){}
 		}
 		return b;
 	}
