@@ -99,6 +99,7 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 		
 		int storyID =0;
 		
+		try {
 		while ((line=br_story.readLine())!=null){
 			
 			StringTokenizer stkn = new StringTokenizer (line, "\t");
@@ -170,7 +171,9 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 		
 		}
 		
-		br_story.close();
+		} finally {
+			br_story.close();
+		}
 		
 		
 		ListenableDirectedWeightedGraph <String, DefaultWeightedEdge> directedGraph = new ListenableDirectedWeightedGraph <String, DefaultWeightedEdge>(DefaultWeightedEdge.class);
@@ -292,6 +295,7 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 		}
 
 		bw_network.close();
+		bw_edgeWidthFile.close();
 		
 		
 		
@@ -401,6 +405,7 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 
 		}
 		
+		bw_vertexDegreeFile.close();
 		System.out.println("Total Edges:"+directedGraph.edgeSet().size());
 		System.out.println("Total vertices:"+directedGraph.vertexSet().size());
 		// Counts stories that passed the seed filter, not every line read.
@@ -482,15 +487,16 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 	
 	/**
 	 * Reads "docName<TAB>mesh" lines and cuts the mesh text at its last "(": "Neoplasms (12)"
-	 * becomes "Neoplasms". Any exception, including a line with one token, ends reading silently
+	 * becomes "Neoplasms". Any exception, including a line with one token, ends reading, is printed
 	 * and keeps what was read so far.
 	 */
 	private Hashtable getDocBestMeshHT (String file){
 		
 		Hashtable b = new Hashtable ();
+		BufferedReader br = null;
 		try {
 			
-			BufferedReader br = new BufferedReader (new FileReader (file));
+			br = new BufferedReader (new FileReader (file));
 			String line = "";
 			
 			while ((line=br.readLine())!=null){
@@ -512,7 +518,11 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 			
 		}
 		
-		catch (Exception eee){}
+		catch (Exception eee){ eee.printStackTrace(); }
+		finally {
+			if (br != null)
+				try { br.close(); } catch (IOException e) {}
+		}
 		
 		
 		return b;	
