@@ -43,6 +43,7 @@ public class CreateFinalStoryGraph {
 		Hashtable entryWiseSeedHT = new Hashtable ();
 		
 		
+		try {
 		while ((line=br_story.readLine())!=null){
 			
 			StringTokenizer stkn = new StringTokenizer (line, "\t");
@@ -129,6 +130,9 @@ public class CreateFinalStoryGraph {
 			} // end of for i
 			
 		} // end of while
+		} finally {
+			br_story.close();
+		}
 		
 		
 		
