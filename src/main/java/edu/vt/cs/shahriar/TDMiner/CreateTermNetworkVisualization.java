@@ -55,6 +55,7 @@ public class CreateTermNetworkVisualization
 		int maxEdgeWeight =1;
 		String line ="";
 		int storyID = 0 ;
+		try {
 		while((line = br_story.readLine()) != null)
 		{
 					
@@ -137,7 +138,9 @@ public class CreateTermNetworkVisualization
 					
 		}
 		
-		br_story.close();
+		} finally {
+			br_story.close();
+		}
 		
 		BufferedWriter bw_network = new BufferedWriter(new FileWriter(networkFile));
 		
@@ -171,6 +174,7 @@ public class CreateTermNetworkVisualization
 			bw_edgeWidthFile.newLine();bw_edgeWidthFile.flush();
 		}
 		bw_network.close();
+		bw_edgeWidthFile.close();
 		
 		BufferedWriter bw_vertexDegreeFile = new BufferedWriter(new FileWriter(nodeDegreeFile));
 		bw_vertexDegreeFile.write("node.degree (class=java.lang.Integer)"); bw_vertexDegreeFile.newLine();bw_vertexDegreeFile.flush();
@@ -193,6 +197,7 @@ public class CreateTermNetworkVisualization
 			bw_vertexDegreeFile.write(vertex +" = "+degree); bw_vertexDegreeFile.newLine();bw_vertexDegreeFile.flush();
 		}
 		
+		bw_vertexDegreeFile.close();
 		System.out.println("Total Edges:" + directedGraph.edgeSet().size());
 		System.out.println("Total vertices:" + directedGraph.vertexSet().size());
 		
@@ -249,14 +254,15 @@ public class CreateTermNetworkVisualization
 	/**
 	 * Reads "docName<TAB>term" lines and cuts the term at its first "(", then trims it: "Neoplasms
 	 * (12)" becomes "Neoplasms". Any exception, such as a missing file or a one-field line,
-	 * silently ends reading and keeps the entries read so far.
+	 * ends reading, is printed and keeps the entries read so far.
 	 */
 	private Hashtable getDocBestMeshHT(String file)
 	{
 		Hashtable b = new Hashtable();
+		BufferedReader br = null;
 		try
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 		
 			String line="";
 			while((line=br.readLine())!=null)
@@ -271,7 +277,11 @@ public class CreateTermNetworkVisualization
 				b.put(docName, mesh );
 			}
 		}catch(Exception eee)
-		{}
+		{ eee.printStackTrace(); }
+		finally
+		{
+			if (br != null) try { br.close(); } catch (IOException e) {}
+		}
 		
 		return b;
 	}
