@@ -63,15 +63,14 @@ public class FindEpisodeDescription
 	}
 		
 	/**
-	 * A missing file or a line with one field silently stops reading. Only the entries read before
-	 * that point are kept, and a term is cut at its first "(".
+	 * A missing file or a line with one field stops reading, and the error is printed. Only the
+	 * entries read before that point are kept, and a term is cut at its first "(".
 	 */
 	private Hashtable getDocBestMeshHT(String file)
 	{
 		Hashtable b = new Hashtable();
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(file)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
 		
 			String line="";
 			while((line=br.readLine())!=null)
@@ -84,7 +83,7 @@ public class FindEpisodeDescription
 				b.put(docName, mesh );
 			}
 		}catch(Exception eee)
-		{}
+		{ eee.printStackTrace(); }
 		
 		return b;
 	}
