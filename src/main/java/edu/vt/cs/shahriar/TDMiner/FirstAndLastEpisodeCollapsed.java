@@ -34,6 +34,7 @@ public class FirstAndLastEpisodeCollapsed
 		BufferedWriter bw_story = new BufferedWriter(new FileWriter(storiesAfterLastAndFirstEpisodeCollapsed));
 		
 		String line ="";
+		try {
 		while((line = br_story.readLine()) != null)
 		{
 			StringTokenizer stkn = new StringTokenizer(line, "\t");
@@ -72,13 +73,14 @@ public class FirstAndLastEpisodeCollapsed
 			}
 			else newStoryV.add(firstEntry);
 			
-			// With a one-entry story that entry is both first and last, so it is added twice.
+			// With a one-entry story that entry is both first and last, so it is added only once.
 			for(int i=1; i<storyV.size()-1; i++)
 			{
 				String entry = storyV.get(i).toString();
 				newStoryV.add(entry);
 			}
-			String lastEntry = storyV.get(storyV.size()-1).toString();
+			String lastEntry = storyV.size() > 1 ? storyV.get(storyV.size()-1).toString() : newStoryV.get(newStoryV.size()-1).toString();
+			if (storyV.size() > 1)
 			{
 				if (lastEntry.indexOf("ep_")>=0)
 				{
@@ -101,7 +103,9 @@ public class FirstAndLastEpisodeCollapsed
 		
 		}
 		
+		} finally {
 		br_story.close(); bw_story.close();
+		}
 		
 	}
 	private Vector getDocsFromEpisode(String episodeID)
