@@ -42,6 +42,7 @@ public class GetTDMinerOutput
 		int totalStoriesAffected = 0;
 		
 		String line="";
+		try {
 		while((line = br_story.readLine()) != null)
 		{
 			StringTokenizer stkn =  new StringTokenizer( line, "\t");
@@ -87,7 +88,9 @@ public class GetTDMinerOutput
 			totalStories++;
 		}
 		
-		br_story.close(); bw_story.close();
+		} finally {
+			try { br_story.close(); } finally { bw_story.close(); }
+		}
 		
 		System.out.println("Written the stories in: " + storiesAlongWithEpisodesFile);
 		
@@ -151,6 +154,7 @@ public class GetTDMinerOutput
 		
 		int epID =0;
 		String line="";
+		try {
 		while((line = br_tdminer_output.readLine()) != null)
 		{
 			if (line.indexOf("Episodes of size = ")<0) continue;
@@ -188,7 +192,9 @@ public class GetTDMinerOutput
 		System.out.println("Size of allepisodesV: " + allepisodesV.size());
 		System.out.println("Total episodes: "+ epID);
 		
+		} finally {
 		br_tdminer_output.close();
+		}
 		return allepisodesV;
 	}
 		
