@@ -37,6 +37,7 @@ public class StoryCompression {
 		endSeedsV.add(null);
 		Hashtable storiesHT = new Hashtable();
 		Hashtable stoeisIDHT = new Hashtable();//doc1name\tdoc2name\tstoryID
+		try {
 		while ((line = br_story.readLine()) != null) {
 			StringTokenizer stkn = new StringTokenizer(line, "\t");
 			stkn.nextToken(); //start
@@ -53,7 +54,7 @@ public class StoryCompression {
 			endSeedsV.add(endSeed);
 
 			//Start Document Name
-			storyLine = storyLine.replace(",", "");
+			storyLine = storyLine.replace(",", "").replace("[", "").replace("]", "");
 			storyLine = storyLine.replace(" ", "\t");
 			StringTokenizer stknStory = new StringTokenizer(storyLine, "\t");
 			String firstEntry = stknStory.nextToken();
@@ -94,8 +95,10 @@ public class StoryCompression {
 			bw_story.newLine();
 			bw_story.flush();
 		}
-		br_story.close();
-		bw_story.close();
+		} finally {
+			br_story.close();
+			bw_story.close();
+		}
 		System.out.println("Written the compressed stories in: "+storiesAfterEpisodeCompressionFile);
 		// Counts every input line, including those that lost to a higher dispersion.
 		System.out.println("Total stories with episodes: "+(storyID-1));
@@ -118,6 +121,7 @@ public class StoryCompression {
 		endSeedsV.add(null);
 		Hashtable storiesHT = new Hashtable();
 		Hashtable stoeisIDHT = new Hashtable();//doc1name\tdoc2name\tstoryID
+		try {
 		while ((line = br_story.readLine()) != null) {
 			StringTokenizer stkn = new StringTokenizer(line, "\t");
 			String startDoc = stkn.nextToken(); //start
@@ -172,8 +176,10 @@ public class StoryCompression {
 			bw_story.newLine();
 			bw_story.flush();
 		}
-		br_story.close();
-		bw_story.close();
+		} finally {
+			br_story.close();
+			bw_story.close();
+		}
 		System.out.println("Written the compressed stories in: "+"temp");
 		System.out.println("Total stories with episodes: "+(storyID-1));
 		System.out.println("Total stories survived: "+storiesHT.size());
