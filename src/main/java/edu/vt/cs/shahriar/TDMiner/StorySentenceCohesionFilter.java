@@ -151,6 +151,7 @@ public class StorySentenceCohesionFilter
 	    BufferedWriter bw_story=new BufferedWriter(new FileWriter(storiesAfterEpisodeCompressionAndJaccardedFile));
 	   
 	    String line="";
+		try {
 		while((line=br_story.readLine())!=null)
 		{
 			
@@ -210,9 +211,10 @@ public class StorySentenceCohesionFilter
 			}
 		}
 		
-		br_story.close();
-		
-		bw_story.close();
+		} finally {
+			br_story.close();
+			bw_story.close();
+		}
 		
 		cleanUp();
 	
@@ -467,7 +469,7 @@ public class StorySentenceCohesionFilter
   */
  public double calculateAvgJaccard(Vector storyOfBioTermsV)
  {
-	 double avgJaccard=1;
+	 double avgJaccard=0;
 	 for(int i=0;i<storyOfBioTermsV.size()-1;i++)
 		{
 			HashSet h1=(HashSet)storyOfBioTermsV.get(i);
@@ -478,7 +480,7 @@ public class StorySentenceCohesionFilter
 			avgJaccard+=jaccard;
 		}
 	 	
-		avgJaccard=avgJaccard/storyOfBioTermsV.size();
+		avgJaccard=avgJaccard/(storyOfBioTermsV.size()-1);
 		
 		return avgJaccard;
  }
