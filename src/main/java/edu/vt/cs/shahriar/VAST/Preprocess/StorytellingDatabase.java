@@ -2,6 +2,7 @@ package edu.vt.cs.shahriar.VAST.Preprocess;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -81,6 +82,11 @@ public class StorytellingDatabase {
                     while (tokensRead < n)
                     {
                         st.nextToken();
+                        if (st.ttype == StreamTokenizer.TT_EOF || st.sval.startsWith("*"))
+                        {
+                            st.pushBack();
+                            break;
+                        }
                         token += " " + st.sval;
                         tokensRead++;
                     }
@@ -129,6 +135,7 @@ public class StorytellingDatabase {
             }
 
             writer.close();
+            reader.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -138,8 +145,8 @@ public class StorytellingDatabase {
         System.out.println("Total docs: " + totalDocs);
         System.out.println("Total term frequency: " + totalTF);
         // Long division truncates the averages, e.g. 7 terms over 2 documents prints 3.
-        System.out.println("Average term count per document: " + totalTF/totalDocs);
-        System.out.println("Average unique term count per document: " + uniqueTermsTotal/totalDocs);
+        System.out.println("Average term count per document: " + (totalDocs == 0 ? 0 : totalTF/totalDocs));
+        System.out.println("Average unique term count per document: " + (totalDocs == 0 ? 0 : uniqueTermsTotal/totalDocs));
 
 
         // Keys are strings, so the largest size is found by parsing each one.
@@ -172,6 +179,19 @@ public class StorytellingDatabase {
         }
     }
 
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null) return;
+        try
+        {
+            c.close();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
     private static void incrementTermDocCount(String size, Hashtable ht)
     {
         if (ht.containsKey(size))
@@ -194,13 +214,15 @@ public class StorytellingDatabase {
 	{
 		HashSet allTerms=new HashSet();
 		HashSet stopTerms=new HashSet();
+		BufferedReader dataFileReader = null;
+		Writer writer = null;
 		try 
 		{
-			BufferedReader dataFileReader = new BufferedReader(new FileReader(inFile));
+			dataFileReader = new BufferedReader(new FileReader(inFile));
                         
 			OutputStream out=new FileOutputStream(outfile);
                         
-			Writer writer = new BufferedWriter(new OutputStreamWriter(out));
+			writer = new BufferedWriter(new OutputStreamWriter(out));
 			
 			HashSet stopwords = StringUtil.getStopWords();
 			System.out.println("Stop word list size: " + stopwords.size());
@@ -269,6 +291,11 @@ public class StorytellingDatabase {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(writer);
+			closeQuietly(dataFileReader);
+		}
                 System.out.println("Total unique terms (without stopwords):" + allTerms.size());
                 System.out.println("Total stopwords:" + stopTerms.size());
 	}
@@ -334,6 +361,8 @@ public class StorytellingDatabase {
                         // splits on the space.
                         allStrings = allStrings + " " + theLine;
                     }
+
+                    br.close();
 
                     String abstr = allStrings;
 
