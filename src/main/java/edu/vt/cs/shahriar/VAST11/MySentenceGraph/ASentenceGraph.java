@@ -116,7 +116,12 @@ public class ASentenceGraph {
         Iterator nit1 = possiblePronounSubjects.iterator();
         while (nit1.hasNext())
         {
-            SentenceNode sn = (SentenceNode)nit1.next();
+            Object subj = nit1.next();
+            if (!(subj instanceof SentenceNode))
+            {
+                continue;
+            }
+            SentenceNode sn = (SentenceNode)subj;
             dfs(aSentenceGraph,sn,sn,cGraph,expandedSoFar);
         }
 
