@@ -10,7 +10,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
@@ -95,9 +94,13 @@ public class CategorizeDocuments {
                 // When neither tag pair is found the string is just a tab, which trims to empty,
                 // so NOTFOUND and 1.0 are kept.
                 if (!catAndConf.trim().equals("")) {
-                    StringTokenizer stkn = new StringTokenizer(catAndConf, "\t");
-                    cat = stkn.nextToken();
-                    conf = stkn.nextToken();
+                    String[] parts = catAndConf.split("\t", -1);
+                    if (!parts[0].trim().equals("")) {
+                        cat = parts[0];
+                    }
+                    if (parts.length > 1 && !parts[1].trim().equals("")) {
+                        conf = parts[1];
+                    }
                 }
                 String writee = fileNames[i] + "\t" + cat + "\t" + conf;
                 System.out.println(writee);
