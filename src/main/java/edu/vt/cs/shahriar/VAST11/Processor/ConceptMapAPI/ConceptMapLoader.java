@@ -74,7 +74,7 @@ public class ConceptMapLoader {
 					
 					NodeList node1List=edgeEle.getElementsByTagName("Node1");
 					// Each Edge needs Node1 and Node2. Otherwise item(0) is null and the exception
-					// stops loading, keeping the edges already added.
+					// stops loading, and the catch leaves an empty graph.
 					String vertex1=node1List.item(0).getTextContent();
 					NodeList node2List=edgeEle.getElementsByTagName("Node2");
 					String vertex2=node2List.item(0).getTextContent();
@@ -134,6 +134,8 @@ public class ConceptMapLoader {
 				
 				}catch(Exception eee){
 					eee.printStackTrace();
+					SG=new SimpleWeightedGraph(DefaultWeightedEdge.class);
+					edgeVSInfo.clear();
 				}
 				
 				// The clone is taken even after a parse failure, so tempSG matches whatever was
@@ -221,9 +223,14 @@ public class ConceptMapLoader {
 			
 			DOMSource source = new DOMSource(document);
 
-			StreamResult result = new StreamResult(new FileWriter(conceptMapXMLFile));
+			FileWriter writer=new FileWriter(conceptMapXMLFile);
+			try{
+				StreamResult result = new StreamResult(writer);
 
-			transformer.transform(source, result);
+				transformer.transform(source, result);
+			}finally{
+				writer.close();
+			}
 		}catch(Exception eee){eee.printStackTrace();}
 	}
 	
@@ -287,6 +294,7 @@ public class ConceptMapLoader {
 	public boolean mergeEntities(String entity1, String entity2){
 		if(!SG.containsVertex(entity1))  return false;
 		if(!SG.containsVertex(entity2))  return false;
+		if(entity1.equals(entity2))  return false;
 		
 		System.out.println(entity1 +" is present: "+SG.containsVertex(entity1));
 		System.out.println(entity2 +" is present: "+SG.containsVertex(entity2));
