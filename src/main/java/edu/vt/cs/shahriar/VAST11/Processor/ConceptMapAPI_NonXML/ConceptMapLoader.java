@@ -58,6 +58,8 @@ public class ConceptMapLoader
 		{	
 			entityVSDocsHT=VASTHelper.getAllEntitiesVsDocuments2Col(docLevelEntityvsDocsFile);
 			BufferedReader br= new BufferedReader(new FileReader(docLevelConceptMapFile));
+			try
+			{
 			String line="";			
 			while( (line=br.readLine())!=null )
 			{
@@ -79,7 +81,11 @@ public class ConceptMapLoader
 					SG.addEdge(entity1, entity2);
 				}
 			}
-			br.close();
+			}
+			finally
+			{
+				br.close();
+			}
 		}
 		catch(Exception eee)
 		{
@@ -193,6 +199,10 @@ public class ConceptMapLoader
 		{
 			return false;
 		}		
+		if(entity1.equals(entity2))
+		{
+			return false;
+		}
 		System.out.println(entity1+" is present: "+SG.containsVertex(entity1));
 		System.out.println(entity2+" is present: "+SG.containsVertex(entity2));
 		// Copied before removal, because removing entity2 also removes these edges from SG.
@@ -326,7 +336,7 @@ public class ConceptMapLoader
 	public static void main(String[] args)
 	{
 		ConceptMapLoader loader=new ConceptMapLoader();
-		if(args.length>0)
+		if(args.length>1)
 		{
 			loader= new ConceptMapLoader(args[0], args[1]);
 		}
