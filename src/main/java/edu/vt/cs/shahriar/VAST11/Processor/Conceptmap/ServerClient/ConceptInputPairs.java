@@ -117,6 +117,7 @@ public class ConceptInputPairs
 		BufferedReader serverNameReader=new BufferedReader(new FileReader("server.txt"));
 		// The first line of server.txt names the server host.
 		String serverName=serverNameReader.readLine().trim();
+		serverNameReader.close();
 		InetAddress IPAddress= InetAddress.getByName(serverName);
 		try 
 		{		
