@@ -41,7 +41,7 @@ public class ServerTCPLooper
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot open server socket on port " + port, e);
 		}
 	}
 	String nextInputLine= "";
@@ -198,6 +198,17 @@ public class ServerTCPLooper
 			{	
 				e.printStackTrace();
 			} 
+			finally
+			{
+				try
+				{
+					socket.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		} 
 		/**
 		 * Pairs run as (i,j) with i<j. With 4 entities they are
