@@ -389,6 +389,7 @@ public class ConstructPrunedNERGraphsWithDensedSubgraph {
 		}//oute while
 
 		dsbw.close();
+		dsaibw.close();
 
     }
 
