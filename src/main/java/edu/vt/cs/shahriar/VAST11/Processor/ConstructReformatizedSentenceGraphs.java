@@ -152,6 +152,7 @@ public class ConstructReformatizedSentenceGraphs
 				rfgraphs.printASentenceGraphToFile(allDocsbw, cGraph);
 			}
 			bw.close();
+			br.close();
 		}
 		allDocsbw.close();
 	}
