@@ -61,7 +61,7 @@ public class ConstructSentenceGraphs {
 		OpenNLP_NER[] finders = OpenNLP_NER.init(OpenNLP_NER.NAME_TYPES.length);
 		BufferedWriter nullPointer = new BufferedWriter(new FileWriter("nullPointerSentences.txt"));		
 		// If the input directory is missing, list() returns null. The loop then throws a
-		// NullPointerException, which the outer catch only prints.
+		// NullPointerException, which the outer catch prints and rethrows.
 		String fileNames[] = (new File(p.dirOfDocumentsSentencesInEachLine)).list();
 		try{
 			
@@ -172,7 +172,7 @@ public class ConstructSentenceGraphs {
 			}
 			bw.close();
 			nullPointer.close();
-		}catch(Exception eee){eee.printStackTrace();}	
+		}catch(Exception eee){eee.printStackTrace(); throw eee;}	
 		
 	}
 }
