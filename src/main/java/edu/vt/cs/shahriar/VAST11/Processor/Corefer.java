@@ -21,8 +21,7 @@ public class Corefer {
 		AbstractHelper.delDir(outDir);
 		(new File(outDir)).mkdir();
 		String fileNames[] = (new File(xmlDir)).list();
-		try{
-			BufferedWriter bw = new BufferedWriter(new FileWriter("AllDocs_corefed.txt"));
+		try(BufferedWriter bw = new BufferedWriter(new FileWriter("AllDocs_corefed.txt"))){
 			for (int i=0; i<fileNames.length; i++)
 			{
 				System.out.println("Document: "+i+"\t file: "+fileNames[i]);
@@ -30,7 +29,7 @@ public class Corefer {
 				String txtFileName = fileNames[i].replace(".xml", ".txt");
 				WithinDocCoreference wdc = new WithinDocCoreference(xmlFile);
 				List corefedSentencesL = wdc.corefer();
-				BufferedWriter bwnew = new BufferedWriter(new FileWriter(outDir+"/"+txtFileName));
+				try (BufferedWriter bwnew = new BufferedWriter(new FileWriter(outDir+"/"+txtFileName))) {
 				// Element 0 is the title. An empty list makes get(0) throw, and the outer catch
 				// then stops processing the remaining documents.
 				String title = corefedSentencesL.get(0).toString();
@@ -51,8 +50,9 @@ public class Corefer {
 				bw.write(txtFileName+"\t"+title+"\tDATE_FORGOT\t"+news);
 				bw.newLine();
 				bw.flush();
+				}
 			}
 			bw.close();
-		}catch(Exception eee){eee.printStackTrace();}
+		}catch(Exception eee){eee.printStackTrace(); throw eee;}
 	}
 }
