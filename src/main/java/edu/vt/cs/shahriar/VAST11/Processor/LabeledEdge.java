@@ -46,7 +46,7 @@ public class LabeledEdge<V> extends DefaultEdge
 	}
 	
 	/**
-	 * Equality is decided by hashCode alone. Any object that is not a LabeledEdge fails the cast
+	 * Equality compares both endpoints' toString and the label. Any object that is not a LabeledEdge fails the cast
 	 * and gives false.
 	 */
 	public boolean equals(Object o)
@@ -62,7 +62,8 @@ public class LabeledEdge<V> extends DefaultEdge
 		{
 			return false;
 		}
-		return hashCode() == o.hashCode();		
+		return this.v1.toString().equals(le.v1.toString()) && this.v2.toString().equals(le.v2.toString())
+				&& String.valueOf(label).equals(String.valueOf(le.label));		
 	}
 	
 	/**
