@@ -178,7 +178,12 @@ public class PrepareConceptGraphAtDocLevel_XML {
 		// so the serialized XML carries no added line breaks or indentation.
 		Transformer transformer = transformerFactory.newTransformer();
 		DOMSource source = new DOMSource(document);
-		StreamResult result =  new StreamResult(new FileWriter(outputGraphXML));
-		transformer.transform(source, result);
+		FileWriter writer = new FileWriter(outputGraphXML);
+		try {
+			StreamResult result =  new StreamResult(writer);
+			transformer.transform(source, result);
+		} finally {
+			writer.close();
+		}
 	}
 }
