@@ -75,8 +75,11 @@ public class PrepareDocsAndSentencesOfTheConceptGraph
 			
 			//keep only the documents shared by both entities
 			HashSet documentsH = new HashSet( );
-			documentsH.addAll( docset1 );
-			documentsH.retainAll( docset2 );
+			if( docset1 != null && docset2 != null )
+			{
+				documentsH.addAll( docset1 );
+				documentsH.retainAll( docset2 );
+			}
 			
 			// The shared-document set is stored under both orders, so the lookup below works
 			// whichever endpoint the graph reports as source.
@@ -94,6 +97,7 @@ public class PrepareDocsAndSentencesOfTheConceptGraph
 		int count = 1;
 		while( ( line = br.readLine( ) ) != null )
 		{
+			line = line.trim( );
 			if( line.equals("") ) 
 				continue;
 			
@@ -226,9 +230,11 @@ public class PrepareDocsAndSentencesOfTheConceptGraph
 		TransformerFactory transformerFactory = TransformerFactory.newInstance( );
 		Transformer transformer = transformerFactory.newTransformer(  );
 		DOMSource source = new DOMSource( document );
-		StreamResult result = new StreamResult( new FileWriter( outputGraphXML ) );
+		FileWriter writer = new FileWriter( outputGraphXML );
+		StreamResult result = new StreamResult( writer );
 
 		transformer.transform( source, result );
+		writer.close( );
 	}
 
 }//end class
