@@ -54,6 +54,8 @@ public class ProcessLingPipe {
 	 */
 	public Hashtable getLingPipeNamedEntitiesOnly(String text, HashSet typesToIgnore) {
 		Hashtable ht = new Hashtable();
+		if (chunker == null)
+			throw new IllegalStateException("Named-entity model could not be loaded: " + lingPipeNERModel);
 		Iterator it = chunker.chunk(text).chunkSet().iterator();
 		while (it.hasNext()) {
 			Chunk chunk = (Chunk) it.next();
