@@ -230,7 +230,7 @@ public class ProcessMixed
 				//make the new sentences only
 				BufferedWriter bwnew = new BufferedWriter( new FileWriter( p.dir_out + "/" + fileNames[ i ] ) );
 				// Output holds one sentence per line, title first.
-				bwnew.write( doc.title + "." );
+				bwnew.write( doc.title );
 				bwnew.newLine( ); bwnew.flush( );
 				
 				Vector newsV = lingpipe.getSentencesOnly( doc.newsLine );
