@@ -54,6 +54,7 @@ public class Stat
 				System.out.println( i + "\t" + nodeLabels.size( ) + "\t" + edges.size( ) + "\t" + countNonEmptyLine );
 				countNonEmptyLine++;
 			}//end while
+			br.close( );
 		}
 		
 		System.out.println( "Number of uniqueEdges: " + edges.size( ) );
