@@ -645,6 +645,7 @@ public abstract class VASTHelper {
 	
 		        	sentencesV.add(line);
 		        }			    
+		        br.close();
 		        // The entry is added only after the whole file is read, so a file that fails
 		        // part-way is left out rather than stored partly.
 		        docSentencesHT.put(theFiles[i], sentencesV);		        
@@ -672,7 +673,7 @@ public abstract class VASTHelper {
 		// "June" with {DATE} is eligible and "12" with {DATE} is not. parseDouble also accepts
 		// forms such as "1e3" and "NaN", which count as numbers here.
 		try {
-			if ( entityType.size() == 1 ) {
+			if ( entityType != null && entityType.size() == 1 ) {
 				String type = entityType.iterator().next().toString();
 				if (type.toLowerCase().equals("percentage") || type.toLowerCase().equals("time") )
 					return false;
@@ -771,6 +772,7 @@ public abstract class VASTHelper {
 		        	edgeVsSubgraphHT.put(node1+"\t"+node2, subgrahID)	;
 		        	edgeVsSubgraphHT.put(node2+"\t"+node1, subgrahID)	;
 		        }			    
+		        br.close();
 		        
 		    }
 		    catch (Exception eee)
@@ -1047,11 +1049,17 @@ public abstract class VASTHelper {
 		
 		String[] classes;
 		classes = dir.list();
+		if (classes == null) {
+			return docVsCategory;
+		}
 		for (int i = 0; i < classes.length; i++) {
 			
 			File classDir = new File(dirOfClasses + "/" + classes[i]);
 			String[] documents;
 			documents = classDir.list();
+			if (documents == null) {
+				continue;
+			}
 			
 			for (int j = 0; j < documents.length; j++) {
 				// Keys are bare file names, so a document listed under several class folders keeps
