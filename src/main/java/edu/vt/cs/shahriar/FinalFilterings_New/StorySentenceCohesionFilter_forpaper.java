@@ -497,9 +497,9 @@ public class StorySentenceCohesionFilter_forpaper
 	 
 	public double calculateAvgJaccard(Vector storyOfBioTermsV)
 	{
-		// The sum starts at 1 and is divided by the number of documents. For 3 documents with pair
-		// Jaccards 0.2 and 0.4: (1+0.2+0.4)/3 = 0.533.
-		double avgJaccard = 1;
+		// The n-1 pair Jaccards of n documents are averaged. For 3 documents with pair
+		// Jaccards 0.2 and 0.4: (0.2+0.4)/2 = 0.3.
+		double avgJaccard = 0;
 		for(int i=0;i<storyOfBioTermsV.size()-1;i++)//consider story in pair of docs
 		{
 			HashSet h1 = (HashSet) storyOfBioTermsV.get(i);
@@ -507,7 +507,7 @@ public class StorySentenceCohesionFilter_forpaper
 			double jaccard = calculateJaccard(h1,h2);
 			avgJaccard+= jaccard;
 		}
-		avgJaccard = avgJaccard/(double)storyOfBioTermsV.size();
+		avgJaccard = avgJaccard/(double)(storyOfBioTermsV.size()-1);
 		return avgJaccard;
 	}
 	 

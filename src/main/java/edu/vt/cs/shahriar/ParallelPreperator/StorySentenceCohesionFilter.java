@@ -360,14 +360,14 @@ public class StorySentenceCohesionFilter {
 	 * gives 1.0.
 	 */
 	public double calculateAvgJaccard(Vector storyOfBioTermsV){
-		double avgJaccard=1.0;
+		double avgJaccard=0.0;
 		for(int i=0;i<storyOfBioTermsV.size()-1;i++){
 			HashSet h1=(HashSet)storyOfBioTermsV.get(i);
 			HashSet h2=(HashSet)storyOfBioTermsV.get(i+1);
 			double jaccard=calculateJaccard(h1,h2);
 			avgJaccard+=jaccard;
 		}
-		avgJaccard=(double)avgJaccard/(double)(storyOfBioTermsV.size());
+		avgJaccard=(double)avgJaccard/(double)(storyOfBioTermsV.size()-1);
 		return avgJaccard;
 	}
 	

@@ -476,7 +476,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 	 */
 	public double calculateAvgJaccard(Vector storyOfBioTermsV) 
 	{
-		double avgJaccard = 1.0;
+		double avgJaccard = 0.0;
 		for(int i=0; i<storyOfBioTermsV.size()-1; i++)
 		{
 			HashSet h1 = (HashSet)storyOfBioTermsV.get(i);
@@ -484,7 +484,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 			double jaccard = calculateJaccard(h1, h2);
 			avgJaccard += jaccard;
 		}
-		avgJaccard = avgJaccard/(double)storyOfBioTermsV.size();
+		avgJaccard = avgJaccard/(double)(storyOfBioTermsV.size()-1);
 		return avgJaccard;
 	}
 

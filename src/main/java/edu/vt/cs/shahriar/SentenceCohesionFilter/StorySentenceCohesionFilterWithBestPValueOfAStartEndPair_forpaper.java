@@ -496,10 +496,9 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 	
 	
 	public double calculateAvgJaccard(Vector storyOfBioTermsV){
-		// The sum starts at 1, not 0, and is divided by the number of documents. For 3 documents
-		// with pair Jaccards 0.2 and 0.4, the result is (1+0.2+0.4)/3 = 0.533. A single document
-		// gives 1.
-		double avgJaccard=1;
+		// The n-1 pair Jaccards of n documents are averaged. For 3 documents with pair Jaccards
+		// 0.2 and 0.4, the result is (0.2+0.4)/2 = 0.3.
+		double avgJaccard=0;
 		
 		for(int i=0;i<storyOfBioTermsV.size()-1;i++){
 			HashSet h1=(HashSet) storyOfBioTermsV.get(i);
@@ -509,7 +508,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 			avgJaccard+=jaccard;
 		}
 		
-		avgJaccard=avgJaccard/storyOfBioTermsV.size();
+		avgJaccard=avgJaccard/(storyOfBioTermsV.size()-1);
 		
 		return avgJaccard;
 	}

@@ -572,7 +572,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 	 */
 	public double calculateAvgJaccard(Vector storyOfBioTermsV)
 	{
-		double avgJaccard = 1.00;
+		double avgJaccard = 0.00;
 		for(int i=0;i<storyOfBioTermsV.size()-1;i++)
 		{
 			HashSet h1 = (HashSet)storyOfBioTermsV.get(i);
@@ -583,7 +583,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			avgJaccard+=jaccard;
 		}
 		
-		avgJaccard = (double)avgJaccard/(double)storyOfBioTermsV.size();
+		avgJaccard = (double)avgJaccard/(double)(storyOfBioTermsV.size()-1);
 		
 		return avgJaccard;
 	}

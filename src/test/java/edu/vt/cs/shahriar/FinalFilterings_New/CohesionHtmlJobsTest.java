@@ -55,12 +55,12 @@ public class CohesionHtmlJobsTest {
     }
 
     // Per raw story the lowest p (field 17) that has a sentence chain is kept; h9 is in no table,
-    // so the last story has none. Doc sets of h1..h4 give Jaccard 1/4 per pair: (1+3/4)/4, (1+1/4)/2.
+    // so the last story has none. Doc sets of h1..h4 give Jaccard 1/4 per pair: (3/4)/3, (1/4)/1.
     @Test(timeout = 120000)
     public void cohesionFilterKeepsTheBestChainedStoryOfEachRawStory() throws Exception {
         filterInput();
         StorySentenceCohesionFilter_forpaper.main(new String[0]);
-        assertEquals(new HashSet(Arrays.asList(A + "\t0.4375", B1 + "\t0.625")),
+        assertEquals(new HashSet(Arrays.asList(A + "\t0.25", B1 + "\t0.25")),
                 lines("StatsOfSuccessfulStories/3_stories_AfterSentenceCoheshionFilter.txt"));
         String story = JobFiles.read("STORIES_CS2/h1_h4.txt");
         assertTrue(story, story.startsWith("PUBMED ID:\th1\nTITLE:\tGM-CSF in culture\nBIO_TERMS IN TITLE:\tGM-CSF\n"
@@ -76,7 +76,7 @@ public class CohesionHtmlJobsTest {
     public void obsoleteFilterKeepsEveryChainedStory() throws Exception {
         filterInput();
         Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpaper.main(new String[0]);
-        assertEquals(A + "\t0.4375\n" + B1 + "\t0.625\n" + B2 + "\t0.625\n",
+        assertEquals(A + "\t0.25\n" + B1 + "\t0.25\n" + B2 + "\t0.25\n",
                 JobFiles.read("StatsOfSuccessfulStories/3_stories_AfterSentenceCoheshionFilter.txt"));
         assertTrue(JobFiles.read("STORIES_CS2/h2_h3.txt").contains("CHOSEN_SENTENCE:\tTNF activates neutrophils.\n"));
     }

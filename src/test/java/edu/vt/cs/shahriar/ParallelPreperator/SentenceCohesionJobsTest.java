@@ -29,7 +29,7 @@ public class SentenceCohesionJobsTest {
         JobFiles.write("storiesWithDanasStartEnds.txt", "totalStoriesSearched: 2",
                 "t1\tt4\tGM-CSF\tp53\t3\t[t1, ep_1, t4]\t0.5", "t1\tt4\tGM-CSF\tp53\t3\t[t1, t9, t4]\t0.25");
         StorySentenceCohesionFilter.main(new String[0]);
-        assertEquals("t1\tt4\tGM-CSF\tp53\t[t1, ep_1, t4]\t0.5\t0.4375\n", JobFiles.read("stories_AfterSentenceCoheshionFilterFile.txt"));
+        assertEquals("t1\tt4\tGM-CSF\tp53\t[t1, ep_1, t4]\t0.5\t0.25\n", JobFiles.read("stories_AfterSentenceCoheshionFilterFile.txt"));
         assertEquals(edu.vt.cs.shahriar.TDMiner.SentenceCohesionJobsTest.STORY_T1_T4, JobFiles.read("STORIES_CS1_Dana/t1_t4.txt"));
     }
 }
