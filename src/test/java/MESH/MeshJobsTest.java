@@ -38,12 +38,14 @@ public class MeshJobsTest {
         StoryDb.put("s1", "Insulin and glucose", "Insulin regulates glucose uptake in muscle.", "A");
         StoryDb.put("s2", "GM-CSF in culture", "GM-CSF stimulates macrophages. CSF2 was also measured.", "A");
         StoryDb.put("s3", "Signals", "STAT3 is active. STAT3 binds p53. STAT3 rose.", "A");
-        JobFiles.write("MeshTerms.txt", "s1\tAB\tInsulin", "s2\tmacrophages", "s3\tInterleukin-2\tSTAT3 Transcription Factor");
+        StoryDb.put("s4", "Heparin", "Heparin was given.", "A");
+        JobFiles.write("MeshTerms.txt", "s1\tAB\tInsulin", "s2\tmacrophages", "s3\tInterleukin-2\tSTAT3 Transcription Factor",
+                "s4\tHeparin (N)");
         JobFiles.write("SubstanceTerms.txt", "s2\tGranulocyte-Macrophage Colony-Stimulating Factor\tInsulin");
         JobFiles.write("MESH_alternatives.txt", "Granulocyte-Macrophage Colony-Stimulating Factor\tGM-CSF\tCSF2");
         DocVsSubstanceOrMESH.main(new String[0]);
         assertEquals(new HashSet(Arrays.asList("s1\tInsulin", "s2\tGranulocyte-Macrophage Colony-Stimulating Factor",
-                "s3\tSTAT3 Transcription Factor")),
+                "s3\tSTAT3 Transcription Factor", "s4\tHeparin")),
                 new HashSet(Arrays.asList(JobFiles.read("DocVs1SubstanceOrMeshKeyword.txt").split("\n"))));
     }
 }

@@ -266,9 +266,9 @@ public class ParallelPreparationJobsTest {
 		AbstractHelper.writeObjectToFile("termIDHT.txt", table("apoptosi", 1, "cell", 2, "kinas", 3));
 		AbstractHelper.writeObjectToFile("df_Log_Object_file", table("apoptosi", 1.0, "cell", 0.5, "death", 2.0, "kinas", 1.0));
 		// "Kinases" is Porter-stemmed once, as the corpus terms are
-		write("MeshTerms.txt", "p1\tCell Death\tApoptosis (12)", "p2\tCell Death\tProtein Kinases");
+		write("MeshTerms.txt", "p1\tCell Death\tApoptosis (12)", "p2\tCell Death\tProtein Kinases", "p3");
 		quiet(() -> edu.vt.cs.shahriar.CliqueAnalyzer.MeshTermSorter.main(new String[0]));
-		assertEquals("p1\tApoptosis (12)\tCell Death\np2\tProtein Kinases\tCell Death\n", read("MeshTermsSorted.txt"));
+		assertEquals("p1\tApoptosis (12)\tCell Death\np2\tProtein Kinases\tCell Death\np3\n", read("MeshTermsSorted.txt"));
 		// one line per document, in Hashtable order
 		assertEquals(new HashSet<>(Arrays.asList("p1\tApoptosis (12)", "p2\tProtein Kinases")), new HashSet<>(lines("MeshBest.txt")));
 		// Apoptosis: |0.9-1| + 0.1 over 1 + 0.1

@@ -69,9 +69,11 @@ public class TextPreparationJobsTest {
 		write("originalCables/sub/one.html", "<html><head><title>Cable</title></head><body><pre>UNCLAS ONE 000001&#x000A;"
 				+ "SUBJECT: MARKET&#x000A;REF: A. STATE 1234&#x000A;1. FOOD PRICES ROSE IN THE CAPITAL &amp; THE PORTS.",
 				"<br>2. OFFICIALS EXPECT PRICES TO FALL.<br>RICE", "</pre></body></html>");
+		write("originalCables/two.html", "<html><body><pre>REF: B. STATE 99<br>1. RAIN FELL IN THE", "NORTH.<br>SMITH</pre></body></html>");
 		edu.vt.cs.shahriar.CABLES.Preprocess.main(new String[0]);
 		assertEquals("1. FOOD PRICES ROSE IN THE CAPITAL & THE PORTS.\n2. OFFICIALS EXPECT PRICES TO FALL.\n",
 				read("processedDir/one.txt"));
+		assertEquals("1. RAIN FELL IN THE\nNORTH.\n", read("processedDir/two.txt"));
 	}
 
 	@Test
@@ -121,10 +123,10 @@ public class TextPreparationJobsTest {
 		edu.vt.cs.shahriar.CORPS.ProcessCorpsDataSet.main(new String[0]);
 		List<String> tf = lines("input.txt");
 		assertEquals(2, tf.size());
-		assertTrue(tf.get(0).startsWith("bobama1.txt\t") && tf.get(1).startsWith("bobama1.txt\t"));
+		assertTrue(tf.get(0).startsWith("bobama1.txt_0\t") && tf.get(1).startsWith("bobama1.txt_1\t"));
 		assertEquals(map("rebuild", "1", "economi", "1", "creat", "1", "job", "2", "matter", "1"), terms(tf.get(0)));
 		assertEquals(map("health", "1", "care", "1", "reform", "1", "protect", "1", "famili", "1"), terms(tf.get(1)));
-		assertEquals("Health care reform protects families.\n", read("prcesseDdir/bobama1.txt"));
+		assertEquals("Health care reform protects families.\n", read("prcesseDdir/bobama1.txt_1"));
 		assertEquals(2, lines("fileMap.txt").size());
 	}
 
@@ -284,13 +286,13 @@ public class TextPreparationJobsTest {
 		String out = stdoutOf(() -> edu.vt.cs.shahriar.SentenceClassifier.Training.main(new String[0]));
 		List<String> bins = lines(SC + "/binProbabilities_fromTraining.txt");
 		assertEquals(11, bins.size());
-		assertEquals("1\t1.0\t0.0", bins.get(1));
-		assertEquals("2\tNaN\tNaN", bins.get(2));
-		assertEquals("4\t0.5\t0.5", bins.get(4));
-		assertEquals("7\t0.0\t1.0", bins.get(7));
+		assertEquals("1\t" + (2 / 3.0) + "\t0.0", bins.get(1));
+		assertEquals("2\t0.0\t0.0", bins.get(2));
+		assertEquals("4\t" + (1 / 3.0) + "\t" + (1 / 3.0), bins.get(4));
+		assertEquals("7\t0.0\t" + (2 / 3.0), bins.get(7));
 		Set<String> phrases = new HashSet<>(lines(SC + "/phraseProbabilities_fromTraining.txt"));
 		assertEquals(new HashSet<>(Arrays.asList("Phrase\tpOfPhraseGivenClassC\tpOfPhraseGivenClassR",
-				"We studied\t1.0\t0.0", "show that\t" + (1 / 3.0) + "\t" + (2 / 3.0))), phrases);
+				"We studied\t" + (2 / 3.0) + "\t0.0", "show that\t" + (1 / 3.0) + "\t" + (2 / 3.0))), phrases);
 		assertTrue(out.contains("P(C=\"c\")=0.5"));
 	}
 

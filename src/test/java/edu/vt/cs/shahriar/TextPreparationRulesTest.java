@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import edu.vt.cs.shahriar.CABLES.HTML;
 import edu.vt.cs.shahriar.STEMMINGWorks.SomeStemmingWorks;
+import edu.vt.cs.shahriar.STEMMINGWorks.StopRemovalAndOthers;
 import edu.vt.cs.shahriar.VAST.Preprocess.Stemmer;
 import edu.vt.cs.shahriar.VAST.Preprocess.StringUtil;
 
@@ -47,6 +48,18 @@ public class TextPreparationRulesTest {
 		write("stemIn.txt", "*P1", "running", "ponies", "*P2", "connections");
 		Stemmer.stemMain("stemIn.txt", "stemOut.txt");
 		assertEquals("*p1\nrun\nponi\n*p2\nconnect\n", read("stemOut.txt"));
+	}
+
+	// n=2: each pair of term lines is one term, and a document's odd last term stays alone
+	@Test
+	public void writeTFInputJoinsNTermsWithinADocument() throws Exception {
+		write("ngramIn.txt", "*d1", "a", "b", "c", "*d2", "d", "e");
+		SomeStemmingWorks.writeTFInput("ngramIn.txt", "ngramOut1.txt", 2);
+		StopRemovalAndOthers.writeTFInput("ngramIn.txt", "ngramOut2.txt", 2);
+		for (String out : new String[] {"ngramOut1.txt", "ngramOut2.txt"}) {
+			String tf = read(out);
+			assertTrue(tf, tf.equals("d1\ta b\t1\tc\t1\nd2\td e\t1\n") || tf.equals("d1\tc\t1\ta b\t1\nd2\td e\t1\n"));
+		}
 	}
 
 	@Test

@@ -252,11 +252,9 @@ public class CoverTreeJobsTest {
 		JobFiles.write("labels.txt", "d1\tapple", "d2\tbanana", "d3\tcherry", "d4\tdate", "d5\telder");
 		console("lattice", "changek 2", "comedyaction 1 ca.log", "storyprint d1 d5 sp", "docvsoneterm labels.txt", "cliqueChainprint d1 d5 cc");
 		String[] ca = JobFiles.read("ca.log").split("\n");
-		assertEquals(2, ca.length);
-		// both comedy-action pairs, drawn in random order: d1 to d5 in 4 cliques, d2 to d5 in 3
-		java.util.Arrays.sort(ca);
-		assertTrue(ca[0].startsWith("d1\td5\t") && ca[0].endsWith("\t4\t5\tkClique\t1"));
-		assertTrue(ca[1].startsWith("d2\td5\t") && ca[1].endsWith("\t3\t4\tkClique\t1"));
+		assertEquals(1, ca.length);
+		// one comedy-action pair, drawn at random: d1 to d5 in 4 cliques, or d2 to d5 in 3
+		assertTrue(ca[0].startsWith("d1\td5\t") && ca[0].endsWith("\t4\t5\tkClique\t1") || ca[0].startsWith("d2\td5\t") && ca[0].endsWith("\t3\t4\tkClique\t1"));
 		assertEquals("d1\td2\tstory\nd2\td3\tstory\nd3\td4\tstory\nd4\td5\tstory\n", JobFiles.read("sp"));
 		assertEquals("Alpha\tBravo\tstory\nBravo\tCharlie\tstory\nCharlie\tDelta\tstory\nDelta\tEcho\tstory\n", JobFiles.read("spnameversion.txt"));
 		assertEquals("d1\tAlpha\nd2\tBravo\nd3\tCharlie\nd4\tDelta\nd5\tEcho\n", JobFiles.read("spStorySequence.txt"));

@@ -39,11 +39,12 @@ public class CoverTreeSideJobsTest {
 	public void moleculeGraphDataWritesTheChainAndLabelsTheGoal() throws Exception {
 		writeDocIDs();
 		JobFiles.write("DocVs1MeshKeyword.txt", "s\tMs", "a\tMa", "b\tMb", "g\tMg");
-		JobFiles.write("testStory.txt", STORY);
+		// the first story's cliques run out before the goal
+		JobFiles.write("testStory.txt", "s\tg\tKS\tKG\t[[1, 2]]", STORY);
 		ConstructMoleculeGraphData.main(new String[0]);
 		// the first junction is the start doc itself, then a (in [s a] but not in [a b]), then the goal
-		assertEquals("s\ts\ta\tg\n", JobFiles.read("cyt_stories.txt"));
-		assertEquals("s\tedge\ts\ns\tedge\ta\na\tedge\tg\n", JobFiles.read("cyt_stories2Columns.txt"));
+		assertEquals("s\ns\ts\ta\tg\n", JobFiles.read("cyt_stories.txt"));
+		assertEquals("s\ns\tedge\ts\ns\tedge\ta\na\tedge\tg\n", JobFiles.read("cyt_stories2Columns.txt"));
 		assertEquals(set("s\tStart\tKS", "a\tIntermediate\tMa", "g\tGoal\tKG"), lines("cyt_nodeattributes.txt"));
 		assertEquals(set("KS\t1\tMa", "KG\t1\tMa"), lines("cyt_NodeLabelonlyNetwork.txt"));
 		assertEquals(set("KS\tStart", "Ma\tIntermediate", "KG\tEnd"), lines("cyt_NodeLabelonlyNodeAttributes.txt"));
@@ -52,7 +53,8 @@ public class CoverTreeSideJobsTest {
 	@Test
 	public void pValuesConvertTheStoryAndGiveOneValuePerStory() throws Exception {
 		writeDocIDs();
-		JobFiles.write("logStoryCS1_0.95.txt", STORY);
+		// the second story is one clique holding both ends
+		JobFiles.write("logStoryCS1_0.95.txt", STORY, "s\tg\tKS\tKG\t[[1, 4]]");
 		Hashtable weights = new Hashtable();
 		String[] docs = {"s", "a", "b", "g"};
 		for (int i = 0; i < docs.length; i++) {
@@ -63,9 +65,9 @@ public class CoverTreeSideJobsTest {
 		}
 		AbstractHelper.writeObjectToFile("weightedTermHT.txt", weights);
 		ConstructP_Values.main(new String[0]);
-		assertEquals("s\ts\ta\tg\n", JobFiles.read("logStoryCS1_0.95_converted.txt"));
+		assertEquals("s\ts\ta\tg\ns\tg\n", JobFiles.read("logStoryCS1_0.95_converted.txt"));
 		String[] p = JobFiles.read("log_pValuesFile.txt").split("\n");
-		assertEquals(1, p.length);
+		assertEquals(2, p.length);
 		double value = NumberFormat.getInstance().parse(p[0]).doubleValue();
 		// one success is always counted, and at most every one of the 100000 chains succeeds
 		assertTrue(value >= 0.00001 && value <= 1.00001);
@@ -91,7 +93,7 @@ public class CoverTreeSideJobsTest {
 
 	@Test
 	public void docTitlesLoseTheirQuotes() throws Exception {
-		JobFiles.write("docTitle.txt", "\"d1\",\"A title, with a comma\"", "\"d2\",\"B\"");
+		JobFiles.write("docTitle.txt", "\"d1\",\"A title, with a comma\"", "", "\"d2\",\"B\"");
 		DocTitle.main(new String[0]);
 		assertEquals("d1\tA title, with a comma\nd2\tB\n", JobFiles.read("docTitles.txt"));
 	}

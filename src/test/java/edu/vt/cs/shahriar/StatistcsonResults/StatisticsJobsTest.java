@@ -156,9 +156,9 @@ public class StatisticsJobsTest {
 		JobFiles.write("stories_allSuccessfuls_78-98.txt", story("s1", "e1", "d1, d2, d3", 1, "0.9", 3), story("s2", "e2", "d4, d5", 1, "0.9", 3),
 				"s3\te3\tNoStory found. Time elapsed: 4", story("s1", "e1", "d1, d2", 2, "0.8", 3), "totalStoriesSearched: 3");
 		ProduceStats.main(new String[0]);
-		// only the cells that exist are written, so a row may have fewer cells than the header
-		assertEquals("CliqueSize\t0.90\t0.80\t\n2\t2\t\n3\t1\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStories_th_cliqueSize.txt"));
-		assertEquals("CliqueSize\t0.90\t0.80\t\n2\t1\t\n3\t2\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStoriesBroken_th_cliqueSize.txt"));
+		// a setting without stories leaves its cell empty, so each count stays under its threshold
+		assertEquals("CliqueSize\t0.90\t0.80\t\n2\t2\t\t\n3\t\t1\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStories_th_cliqueSize.txt"));
+		assertEquals("CliqueSize\t0.90\t0.80\t\n2\t1\t\t\n3\t\t2\t\n", JobFiles.read("StatsOfSuccessfulStories/numberOfStoriesBroken_th_cliqueSize.txt"));
 		// the big graph holds the start and end entries and every story's documents, isolated ones being components
 		assertEquals(set("Threshold\tCliqueSize\tNumberOfComponentsInStoryGraph\tNumberOfComponentsInStoryGraph(IncludesIsolatedVertices)"
 				+ "\tNumberOfVerticesInStoryGraphj\tNumberOfEdgesInStoryGraph\tNumberOfVerticesInStoryGraphBig\tNumberOfEdgesInStoryGraphBig",
@@ -177,6 +177,16 @@ public class StatisticsJobsTest {
 		assertEquals(2, p.size());
 		assertEquals(2.0 / 3, (Double) p.get(0), 0.02);
 		assertEquals(2.0 / 3, (Double) p.get(1), 0.02);
+	}
+
+	@Test(timeout = 60000)
+	public void pValueDrawsAllCandidatesWhenFewerThanTheCliqueNeeds() throws Exception {
+		LatticeFixture.write();
+		ProduceStatsDistributedClient client = new ProduceStatsDistributedClient();
+		client.coveraTreeInit();
+		client.retrieveLattice();
+		// clique size 3 needs 4 documents but d2 has only d1, d2, d3: all are drawn, their largest distance being 0.75
+		assertEquals(1.0, (Double) client.getPValueOfStory(new Vector(Arrays.asList("d2", "d3")), 3, 0.8).get(0), 0);
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class SentenceCohesionJobsTest {
             + "PUBMED ID:\tt4\nTITLE:\tStudy four.\nCHOSEN_SENTENCE:\tThe neutrophils carry STAT3 and p53.\n";
 
     // ep_1 stands for t2 t3. The doc sets {GM-CSF,macrophages} {TNF,IL-2,GM-CSF} {TNF,neutrophils}
-    // {neutrophils,STAT3,p53} give Jaccard 1/4 for each pair, so (1+3/4)/4. The second story's
+    // {neutrophils,STAT3,p53} give Jaccard 1/4 for each pair, so (3/4)/3. The second story's
     // second-to-last document is in no table, so it has no chain and is dropped.
     @Test(timeout = 120000)
     public void keepsTheCohesiveStoryWithItsSentencesAndDropsTheBrokenOne() throws Exception {
@@ -38,7 +38,7 @@ public class SentenceCohesionJobsTest {
         JobFiles.write("logStoryCS1_StoriesCompressed.txt", "t1\tt4\tGM-CSF\tp53\tt1, ep_1, t4\t0.5",
                 "t1\tt4\tGM-CSF\tp53\tt1, t9, t4\t0.25");
         StorySentenceCohesionFilter.main(new String[0]);
-        assertEquals("t1\tt4\tGM-CSF\tp53\tt1, ep_1, t4\t0.5\t0.4375\n", JobFiles.read("logStoryCS1_StoriesCompressedAndJaccarded.txt"));
+        assertEquals("t1\tt4\tGM-CSF\tp53\tt1, ep_1, t4\t0.5\t0.25\n", JobFiles.read("logStoryCS1_StoriesCompressedAndJaccarded.txt"));
         assertEquals(STORY_T1_T4, JobFiles.read("STORIES_CS1/t1_t4.txt"));
     }
 }

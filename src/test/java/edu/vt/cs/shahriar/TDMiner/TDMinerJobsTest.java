@@ -107,9 +107,11 @@ public class TDMinerJobsTest {
 		writeEpisodes("ep_1 d2 d3", "ep_2 d5 d6");
 		JobFiles.write("logStoryCS1_StoriesCompressedAndJaccarded.txt",
 				"ep_1\td9\tS1\tE1\tep_1, ep_2, d9\t0.5\t0.25",
-				"d1\tep_2\tS1\tE1\td1, ep_1, ep_2\t0.5\t1");
+				"d1\tep_2\tS1\tE1\td1, ep_1, ep_2\t0.5\t1",
+				"ep_1\tep_1\tS1\tE1\tep_1\t0.5\t0.5");
 		FirstAndLastEpisodeCollapsed.main(new String[0]);
-		assertEquals("d2\td9\tS1\tE1\td2, d3, ep_2, d9\t0.5\t0.25\nd1\td6\tS1\tE1\td1, ep_1, d5, d6\t0.5\t1.0\n",
+		assertEquals("d2\td9\tS1\tE1\td2, d3, ep_2, d9\t0.5\t0.25\nd1\td6\tS1\tE1\td1, ep_1, d5, d6\t0.5\t1.0\n"
+				+ "d2\td3\tS1\tE1\td2, d3\t0.5\t0.5\n",
 				JobFiles.read("logStoryCS1_StoriesLastAndFirstEpisodeCollapsed.txt"));
 	}
 

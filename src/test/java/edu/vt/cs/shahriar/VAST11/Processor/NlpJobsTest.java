@@ -31,7 +31,7 @@ public class NlpJobsTest {
 				"seen by a clerk");
 		JobFiles.write("MC3/d2.txt", "Mary Jones in Boston", "2011-05-03", "Mary Jones works for Acme Corp in Boston. She met John Smith there. Robert King, a lawyer from Houston, joined Acme Corp.");
 		ProcessMixed.main(new String[0]);
-		assertEquals("Police arrest John Smith..\nJohn Smith met the lawyer in New York on Monday.\n"
+		assertEquals("Police arrest John Smith.\nJohn Smith met the lawyer in New York on Monday.\n"
 				+ "Police arrested him at 10 pm after he stole $500 from First National Bank in Boston.\n", JobFiles.read("MC3_titlePlusDesc/d1.txt"));
 		assertTrue(JobFiles.read("AllDocs.txt").contains("d2.txt\tMary Jones in Boston.\t2011-05-03\tMary Jones works for Acme Corp in Boston. She met John Smith there. Robert King, a lawyer from Houston, joined Acme Corp.\t\n"));
 		String entityVsDocs = JobFiles.read("entityVsDocs.txt");

@@ -131,11 +131,11 @@ public class VAST11ConceptGraphJobsTest {
 		JobFiles.write("entityVsDocs.txt", ENTITY_VS_DOCS);
 		JobFiles.write("docs_coreferenced/d1.txt", "Mara Lindqvist met Oskar Brenner in Halden & Moss\u0001.", "Oskar Brenner sold boats.");
 		JobFiles.write("docs_coreferenced/d2.txt", "Ivo Sandberg paid <cash>.");
-		JobFiles.write("ConceptGraph/entityEntityGraph_depth1.txt", "Mara Lindqvist\tOskar Brenner", "Ivo Sandberg\tHalden");
+		JobFiles.write("ConceptGraph/entityEntityGraph_depth1.txt", "Mara Lindqvist\tOskar Brenner", "Ivo Sandberg\tHalden", "Oskar Brenner\tboats");
 		PrepareDocsAndSentencesOfTheConceptGraph.entityEntityGraphFile = "ConceptGraph/entityEntityGraph";
 		PrepareDocsAndSentencesOfTheConceptGraph.main(new String[0]);
 		String xml = JobFiles.read("ConceptGraph/nernerGraph.xml");
-		// Ivo Sandberg and Halden share d1 and d2 but no sentence, so their edge is left out
+		// Ivo Sandberg and Halden share d1 and d2 but no sentence, so their edge is left out; boats has no documents
 		assertTrue(xml, xml.endsWith("<Node2>Oskar Brenner</Node2><Document><DocName>d1.txt</DocName>"
 				+ "<Sentence>mara lindqvist met oskar brenner in halden &amp; moss.</Sentence></Document></Edge></Graph>"));
 		assertFalse(xml.contains("Halden</Node"));
