@@ -5,8 +5,10 @@ import edu.vt.cs.shahriar.Modeller.AbstractHelper;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -87,23 +89,22 @@ public class WriteMyResultsInJoesFormatUniqueKeyword
         
         // All rows are copied into the tables before cleanUp, because closing the statement also
         // closes this ResultSet.
-        while (rs.next())
+        while (rs != null && rs.next())
 		{
         	byte[] docB = rs.getBytes("doc");
-        	// The bytes are decoded with the platform default charset, the same one FileWriter
-        	// uses for the output files.
+        	// The bytes are decoded with the platform default charset.
         	String doc = new String (docB);
 			byte[] titleB = rs.getBytes("title");
-			String title = new String (titleB);
-			// Titles and authors are written into the XML unescaped, so a bare '&' would make the
-			// files ill-formed. It becomes "AND" in titles and "And" in authors.
-			title = title.replaceAll("&","AND");
+			String title = titleB == null ? "" : new String (titleB);
+			// A bare '&' would make the XML files ill-formed. It becomes "AND" in titles and "And"
+			// in authors, and angle brackets are escaped.
+			title = title.replaceAll("&","AND").replace("<","&lt;").replace(">","&gt;");
 			
 			this.docTitlesHT.put(doc,title);
 			
 			byte[] authorsB = rs.getBytes("authors");
-			String authors = new String (authorsB);
-			authors = authors.replaceAll("&","And");
+			String authors = authorsB == null ? "" : new String (authorsB);
+			authors = authors.replaceAll("&","And").replace("<","&lt;").replace(">","&gt;");
 			
 			this.docAuthorsHT.put(doc,authors);
 		}
@@ -111,8 +112,10 @@ public class WriteMyResultsInJoesFormatUniqueKeyword
         //cleanup mysql
 		cleanUp();
 		//now with all this info open a buffered writer and write down the xml files
-		BufferedWriter bw = new BufferedWriter(new FileWriter(this.outdirInJoesFormat+"/"+"helm2_top_stories.xml"));
-		BufferedWriter bws= new BufferedWriter(new FileWriter(this.outdirInJoesFormat+"/"+"helm2_story_file.xml"));
+		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.outdirInJoesFormat+"/"+"helm2_top_stories.xml"), "UTF-8"));
+		BufferedWriter bws= new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.outdirInJoesFormat+"/"+"helm2_story_file.xml"), "UTF-8"));
+		try
+		{
 		bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");bw.newLine();
 		bw.write("<ROOT>");bw.newLine();
 		bw.flush();
@@ -168,9 +171,15 @@ public class WriteMyResultsInJoesFormatUniqueKeyword
 		bws.write("</ROOT>");bws.newLine();
 		bws.flush();
 		bws.close();
+		}
+		finally
+		{
+			bw.close();
+			bws.close();
+		}
 		
 		//now for helm2_keywords.xml
-		bw = new BufferedWriter(new FileWriter(this.outdirInJoesFormat+"/"+"helm2_keywords.xml"));
+		bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.outdirInJoesFormat+"/"+"helm2_keywords.xml"), "UTF-8"));
 		bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");bw.newLine();
 		bw.write("<ROOT>");bw.newLine();
 		bw.flush();
