@@ -106,8 +106,14 @@ public class SentenceClassificationAndPQValueFilteredResults
 				
 
 				storyCount++;
+				String rawStoryLine;
+				double pValue;
+				double qValue;
+				try
+				{
 				// Lines are tab-separated. p and q are the 17th and 18th tokens, so a line with
-				// fewer tokens throws and ends reading of the whole file.
+				// fewer tokens, or a non-numeric value there, throws. Such a line is reported and
+				// skipped, and later stories are still processed.
 				StringTokenizer stkn = new StringTokenizer(line, "\t");
 				stkn.nextToken(); // Story found....
 				stkn.nextToken(); // List of relevant ....
@@ -115,7 +121,7 @@ public class SentenceClassificationAndPQValueFilteredResults
 				stkn.nextToken(); // Story with highest tf-idfs...
 				stkn.nextToken(); // [List of docs...]]
 				// The 6th token identifies the story for duplicate removal.
-				String rawStoryLine = stkn.nextToken(); //rawstory. We keep one story each from multiple ones.
+				rawStoryLine = stkn.nextToken(); //rawstory. We keep one story each from multiple ones.
 				stkn.nextToken(); // TF-IDF value...
 				stkn.nextToken(); // tfidf value (0.66)				
 				stkn.nextToken(); // any story...
@@ -126,8 +132,14 @@ public class SentenceClassificationAndPQValueFilteredResults
 				stkn.nextToken(); // rawstory from that list of docs
 				stkn.nextToken(); // tfidf...
 				stkn.nextToken(); // value of tfidf
-				double pValue = Double.parseDouble(stkn.nextToken());
-				double qValue = Double.parseDouble(stkn.nextToken());
+				pValue = Double.parseDouble(stkn.nextToken());
+				qValue = Double.parseDouble(stkn.nextToken());
+				}
+				catch (Exception malformed)
+				{
+					System.out.println("Story " + storyCount + " is malformed and skipped.");
+					continue;
+				}
 				
 				boolean pqSatisfied = true;
 				if(pValue > pValueThreshold || qValue > qValueThreshold)
