@@ -34,7 +34,7 @@ public class ServerTCP {
             // backlog of up to 500 pending connections
             server = new ServerSocket(port, 500);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot open server socket on port " + port, e);
         }
     }
 

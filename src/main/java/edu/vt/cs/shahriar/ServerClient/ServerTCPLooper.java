@@ -28,7 +28,7 @@ public class ServerTCPLooper {
 			// The backlog of 500 limits how many pending connections queue while the accept loop
 			// is busy.
 			server = new ServerSocket(port, 500);
-		}catch(Exception e){ e.printStackTrace(); }
+		}catch(Exception e){ throw new IllegalStateException("Cannot open server socket on port " + port, e); }
 	}
 	
 	
