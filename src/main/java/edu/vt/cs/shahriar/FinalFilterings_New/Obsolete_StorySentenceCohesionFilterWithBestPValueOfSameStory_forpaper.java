@@ -634,7 +634,7 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
         if(rs.next()){
         	byte[] titleB = rs.getBytes("title");
         	// The bytes are decoded with the platform default charset.
-        	String title = new String(titleB);
+        	String title = titleB == null ? "" : new String(titleB);
         	returnee = title;
         }
         rs.close();
@@ -649,11 +649,11 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
         if(rs.next()){
 
         	byte[] titleB = rs.getBytes("title");
-        	String title = new String(titleB);
+        	String title = titleB == null ? "" : new String(titleB);
         	titleGlobalVariable = title;
         	
         	byte[] abstractB = rs.getBytes("abstract");
-        	String abs = new String(abstractB);
+        	String abs = abstractB == null ? "" : new String(abstractB);
         	
         	returnee = title+" "+abs;
         }
@@ -666,7 +666,7 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
         String returnee = "";
         if(rs.next()){
         	byte[] abstractB = rs.getBytes("abstract");
-        	String abs = new String(abstractB);
+        	String abs = abstractB == null ? "" : new String(abstractB);
         	
         	returnee = abs;
         }

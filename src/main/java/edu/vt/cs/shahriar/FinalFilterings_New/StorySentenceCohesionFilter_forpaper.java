@@ -734,7 +734,7 @@ public class StorySentenceCohesionFilter_forpaper
 			if(rs.next())
 			{
 				byte[] titleB = rs.getBytes("title");
-				title = (new String(titleB));
+				title = (titleB == null ? "" : new String(titleB));
 				returnee = title;
 			}
 			return returnee;
@@ -753,10 +753,10 @@ public class StorySentenceCohesionFilter_forpaper
 			if(rs.next())
 			{
 				byte[] titleB = rs.getBytes("title");
-				title = (new String(titleB));
+				title = (titleB == null ? "" : new String(titleB));
 				titleGlobalVariable = title;
 				byte[] abstractB = rs.getBytes("abstract");
-				abs = (new String(abstractB));
+				abs = (abstractB == null ? "" : new String(abstractB));
 				returnee = title+" "+abs;
 			}
 			return returnee;
@@ -770,7 +770,7 @@ public class StorySentenceCohesionFilter_forpaper
 			if(rs.next())
 			{
 				byte[] abstractB = rs.getBytes("abstract");
-				abs = (new String(abstractB));
+				abs = (abstractB == null ? "" : new String(abstractB));
 				returnee = abs;
 			}
 			return returnee;

@@ -585,7 +585,7 @@ public class StorySentenceCohesionFilter {
 			String returnee = "";
 			if (rs.next()) {
 				byte[] titleB = rs.getBytes("title");
-				String title = new String(titleB);
+				String title = titleB == null ? "" : new String(titleB);
 				returnee=title;
 			}
 			ps.close();
@@ -604,11 +604,11 @@ public class StorySentenceCohesionFilter {
 			String returnee = "";
 			if (rs.next()) {
 				byte[] titleB = rs.getBytes("title");
-				String title = new String(titleB);
+				String title = titleB == null ? "" : new String(titleB);
 				titleGlobalVariable=title;
 				
 				byte[] abstractB = rs.getBytes("abstract");
-				String abs = new String(abstractB);
+				String abs = abstractB == null ? "" : new String(abstractB);
 				returnee = title+" "+abs;
 			}
 			ps.close();

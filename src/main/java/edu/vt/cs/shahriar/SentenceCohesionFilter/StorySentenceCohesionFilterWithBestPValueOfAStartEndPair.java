@@ -741,7 +741,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
         if (rs.next())
         {
         	byte[] titleB = rs.getBytes("title");
-        	String title = new String(titleB);
+        	String title = titleB == null ? "" : new String(titleB);
         	returnee = title;
         }
 
@@ -759,10 +759,10 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
         if (rs.next())
         {
         	byte[] titleB = rs.getBytes("title");
-        	String title = new String(titleB);
+        	String title = titleB == null ? "" : new String(titleB);
         	titleGlobalVariable = title;
         	byte[] abstractB = rs.getBytes("abstract");
-        	String abs = new String(abstractB);
+        	String abs = abstractB == null ? "" : new String(abstractB);
         	returnee = title + " " + abs;
         }
 
@@ -776,7 +776,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
         if (rs.next())
         {
         	byte[] abstractB = rs.getBytes("abstract");
-        	String abs = new String(abstractB);
+        	String abs = abstractB == null ? "" : new String(abstractB);
         	returnee = abs;
         }
 

@@ -743,7 +743,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 
 			byte [] titleB = rs.getBytes("title");
 			// The bytes are decoded with the platform default charset.
-			String title = new String(titleB);
+			String title = titleB == null ? "" : new String(titleB);
 
 			
 			returnee = title;
@@ -762,12 +762,12 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 		if (rs.next()) {
 
 			byte [] titleB = rs.getBytes("title");
-			String title = new String(titleB);
+			String title = titleB == null ? "" : new String(titleB);
 			
 			titleGlobalVariable=title;
 
 			byte [] abstractB = rs.getBytes("abstract");
-			String abs = new String(abstractB);
+			String abs = abstractB == null ? "" : new String(abstractB);
 
 			returnee = title + " "+abs;
 
@@ -782,7 +782,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair_forpaper {
 		if (rs.next()) {
 
 			byte [] abstractB = rs.getBytes("abstract");
-			String abs = new String(abstractB);
+			String abs = abstractB == null ? "" : new String(abstractB);
 
 			returnee = abs;
 

@@ -869,7 +869,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			
 			// Bytes are decoded with the platform default charset.
 			byte [] titleB = rs.getBytes("title");
-			String title = new String(titleB);
+			String title = titleB == null ? "" : new String(titleB);
 			returnee = title;
 	      }
 		ps.close();
@@ -892,12 +892,12 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			
 			
 			byte [] titleB = rs.getBytes("title");
-			String title = new String(titleB);
+			String title = titleB == null ? "" : new String(titleB);
 			// Side effect: this keeps the last title read.
 			titleGlobalVariable = title;
 			
             byte [] abstractB = rs.getBytes("abstract");
-            String abs = new String(abstractB);
+            String abs = abstractB == null ? "" : new String(abstractB);
             
 			returnee = title+" "+abs;
 	      }
@@ -921,7 +921,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			
 			
             byte [] abstractB = rs.getBytes("abstract");
-            String abs = new String(abstractB);
+            String abs = abstractB == null ? "" : new String(abstractB);
             
 			returnee = abs;
 	      }

@@ -764,7 +764,7 @@ public double calculateJaccard(HashSet h1,HashSet h2)
 		if (rs.next()) 
 		{ 
 			byte[] titleB=rs.getBytes("title");
-			String title=new String(titleB);
+			String title=titleB == null ? "" : new String(titleB);
 			
 			returnee=title;
 		}
@@ -788,12 +788,12 @@ public double calculateJaccard(HashSet h1,HashSet h2)
 		if (rs.next()) 
 		{ 
 			byte[] titleB=rs.getBytes("title");
-			String title=new String(titleB);
+			String title=titleB == null ? "" : new String(titleB);
 			titleGlobalVariable=title; 
 			
 			byte[] abstractB=rs.getBytes("abstract");
 			
-			String abs=new String(abstractB);
+			String abs=abstractB == null ? "" : new String(abstractB);
 			
 			returnee=title+" "+abs;
 		}
