@@ -36,6 +36,7 @@ public class AlltEpisodeCollapsed {
 		BufferedReader br_story = new BufferedReader(new FileReader(storiesAfterEpisodeCompressionAndJaccardedFile));
 		BufferedWriter bw_story = new BufferedWriter(new FileWriter(storiesAfterLastAndFirstEpisodeCollapsed));
 		String line = "";
+		try {
 		while((line = br_story.readLine()) != null){
 			StringTokenizer stkn = new StringTokenizer(line, "\t");
 			stkn.nextToken();//first
@@ -80,7 +81,9 @@ public class AlltEpisodeCollapsed {
 			// either end changes them. An empty sequence throws here.
 			bw_story.write(newStoryV.get(0).toString() + "\t" + newStoryV.get(newStoryV.size() - 1).toString() + "\t" + startSeed + "\t" + endSeed + "\t" + storyLine + "\t" + disp + "\t" + avgJaccard);bw_story.newLine();bw_story.flush();					
 		}
-		br_story.close();bw_story.close();
+		} finally {
+			br_story.close();bw_story.close();
+		}
 	}//class constructor
 	
 	private Vector getDocsFromEpisode(String episodeID){

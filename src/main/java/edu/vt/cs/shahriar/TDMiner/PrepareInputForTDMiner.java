@@ -31,6 +31,7 @@ public class PrepareInputForTDMiner {
 		int storyID = 1;
 		// The stamp is never reset per story, so it keeps rising across the whole output file.
 		double time = 0.01;
+		try {
 		while ((line = br.readLine()) != null) {
 			StringTokenizer stkn = new StringTokenizer(line, "\t");
 			stkn.nextToken(); //storyID_ts_llrRatio
@@ -65,8 +66,10 @@ public class PrepareInputForTDMiner {
 		}
 		System.out.println("Total stories " + (storyID-1));
 		System.out.println("The output is written in " + inputTDMiner);
-		br.close();
-		bw.close();
+		} finally {
+			br.close();
+			bw.close();
+		}
 	}
 
 	public static void main(String[] args) throws FileNotFoundException, IOException {
