@@ -331,7 +331,7 @@ public class BestEdgeWidthNetwork {
 
 	/**
 	 * Each line is doc name, tab, MeSH term. Text from the first "(" is cut: "Neoplasms (12)"
-	 * gives "Neoplasms". Any exception ends reading and returns the entries read so far.
+	 * gives "Neoplasms". Any exception ends reading, is printed and returns the entries read so far.
 	 */
 	private Hashtable getDocBestMeshHT(String file){
 		Hashtable b=new Hashtable();
@@ -350,6 +350,7 @@ public class BestEdgeWidthNetwork {
 				b.put(docName,mesh);
 			}			
 		}catch(Exception eee){
+			eee.printStackTrace();
 		}finally{
 			try{
 				if(br!=null)br.close();

@@ -269,16 +269,17 @@ public class CreateTermNetworkVisualization
 		return returnee;
 	}
 	/**
-	 * Any read error is swallowed; the table holds whatever rows were read before it (empty if the
+	 * Any read error is printed; the table holds whatever rows were read before it (empty if the
 	 * file can't be opened).
 	 */
 	private Hashtable getDocBestMeshHT(String file)
 	{
 		//Read docId vs MESH term, dropping anything from "(" on
 		Hashtable b = new Hashtable();
+		BufferedReader br = null;
 		try
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 			String line = "";
 			while((line=br.readLine())!=null)
 			{
@@ -294,7 +295,11 @@ public class CreateTermNetworkVisualization
 				b.put(docName,mesh);
 				
 			}
-		}catch(Exception eee){}
+		}catch(Exception eee){eee.printStackTrace();}
+		finally
+		{
+			if(br!=null) try{br.close();}catch(IOException e){}
+		}
 		return b;
 	}
 	/**

@@ -286,8 +286,10 @@ public class ConvertTheSentenceStoriesToHTML {
 		Vector bioTermsInchosenSenteceV = new Vector();
 		Vector overlapV = new Vector();
 		
+		BufferedReader br = null;
+		BufferedWriter bw = null;
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(inputStoryFile));
+			br = new BufferedReader(new FileReader(inputStoryFile));
 			String line = "";
 			while((line=br.readLine())!=null){
 				line = line.trim();
@@ -362,7 +364,7 @@ public class ConvertTheSentenceStoriesToHTML {
 			// "a+b+OR+c" becomes "a b or c".
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+OR+", " or ");
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+", " ");
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outputStoyFile));
+			bw = new BufferedWriter(new FileWriter(outputStoyFile));
 			writeStoryHTMLHead(bw, storySequenceArrowedMolecules);
 			bw.write("	<ul>");
 			bw.flush();
@@ -443,6 +445,18 @@ public class ConvertTheSentenceStoriesToHTML {
 		}
 		catch(Exception eee){
 			eee.printStackTrace();
+		}
+		finally{
+			try{
+				if(br!=null) br.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+			try{
+				if(bw!=null) bw.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 		return storySequenceArrowedMolecules;
 	}

@@ -731,8 +731,10 @@ public class ConvertTheSentenceStoriesToHTML_NarenWants {
 		Vector bioTermsInchosenSenteceV=new Vector();
 		Vector overlapV=new Vector();
 		
+		BufferedReader br=null;
+		BufferedWriter bw=null;
 		try{
-			BufferedReader br=new BufferedReader(new FileReader(inputStoryFile));
+			br=new BufferedReader(new FileReader(inputStoryFile));
 			String line="";
 			while((line=br.readLine())!=null){
 				line=line.trim();
@@ -794,7 +796,7 @@ public class ConvertTheSentenceStoriesToHTML_NarenWants {
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+OR+", " or ");
 			storySequenceArrowedMolecules = storySequenceArrowedMolecules.replace("+", " ");
 			
-			BufferedWriter bw=new BufferedWriter(new FileWriter(outputStoyFile));
+			bw=new BufferedWriter(new FileWriter(outputStoyFile));
 			
 			writeStoryHTMLHead(bw,storySequenceArrowedMolecules);
 			
@@ -899,6 +901,17 @@ public class ConvertTheSentenceStoriesToHTML_NarenWants {
 			bw.close();
 		}catch(Exception eee){
 			eee.printStackTrace();
+		}finally{
+			try{
+				if(br!=null)br.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+			try{
+				if(bw!=null)bw.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 		return storySequenceArrowedMolecules;
 	}
@@ -1054,6 +1067,8 @@ public class ConvertTheSentenceStoriesToHTML_NarenWants {
 			}
 		}catch(Exception eee){
 			eee.printStackTrace();
+		}finally{
+			cleanUp();
 		}
 		return docsWithGMCSF;
 	}
