@@ -15,7 +15,7 @@ import java.util.*;
 
 import org.junit.Test;
 
-// Group P: parallel preparation, dispersion and clique jobs run through their mains on hand-made input.
+// Parallel preparation, dispersion and clique jobs run through their mains on hand-made input.
 public class ParallelPreparationJobsTest {
 
 	interface Job { void run() throws Exception; }

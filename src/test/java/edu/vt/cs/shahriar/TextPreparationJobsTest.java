@@ -13,7 +13,7 @@ import java.util.*;
 
 import org.junit.Test;
 
-// Group T: each text-preparation job run through its main on small hand-made input.
+// Each text-preparation job run through its main on small hand-made input.
 public class TextPreparationJobsTest {
 
 	static void freshDir(String dir) {

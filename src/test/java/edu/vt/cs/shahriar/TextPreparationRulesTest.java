@@ -15,7 +15,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 
-// Group T: the rules the text-preparation jobs rest on (stop words, stems, line structure).
+// The rules the text-preparation jobs rest on (stop words, stems, line structure).
 public class TextPreparationRulesTest {
 
 	@Test

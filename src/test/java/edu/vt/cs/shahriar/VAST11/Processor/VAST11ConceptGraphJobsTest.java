@@ -16,7 +16,7 @@ import java.util.HashSet;
 import org.junit.Before;
 import org.junit.Test;
 
-// Group V: the VAST11 concept-graph jobs, each run through its main on small hand-made files.
+// The VAST11 concept-graph jobs, each run through its main on small hand-made files.
 public class VAST11ConceptGraphJobsTest {
 
 	static final String[] ENTITY_VS_DOCS = {

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
-// Group W: the VAST11 pair servers with their worker, the all-pairs path jobs, the PBS scripts
+// The VAST11 pair servers with their worker, the all-pairs path jobs, the PBS scripts
 // and the statistics, each through its main on small hand-made files.
 public class VAST11ConceptMapServerJobsTest {
 
