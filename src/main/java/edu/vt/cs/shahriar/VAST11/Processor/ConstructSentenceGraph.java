@@ -24,8 +24,8 @@ public class ConstructSentenceGraph
 		String lexParserEnglishPCFG="E:/StoryTellingProject/TextModeler/Stanford/englishPCFG.ser.gz";
 		LexicalizedParser lp = new LexicalizedParser(lexParserEnglishPCFG);
 		// -retainTmpSubcategories keeps temporal subcategories such as NP-TMP in the parse.
-		// -maxLength 500 caps the sentence length in tokens.
-		lp.setOptionFlags(new String[]{"-maxLength", "500", "-retainTmpSubcategories"});
+		// -maxLength caps the sentence length in tokens.
+		lp.setOptionFlags(new String[]{"-maxLength", VASTHelper.MAX_LENGTH_OF_A_SENTENCE+"", "-retainTmpSubcategories"});
 		// The input is already tokenized, and "Los Angeles" is kept as a single token.
 		String[] sent = { "Bell", ",", "based", "in", "Los Angeles", ",", "makes", "and", "distributes", "electronic", ",", "computer", "and", "building", "products", "." };
 		Tree parse = lp.apply(Sentence.toWordList(Arrays.asList(sent)));
