@@ -549,7 +549,7 @@ public class DocVsSubstanceOrMESH {
     private HashSet getBiologicalTerms(List sentence) {
         HashSet bioTerms = new HashSet();
         for (int j=0; j < sentence.size(); j++){
-            Chunking chunking = chunker.chunk((String)sentence.get(j).toString());
+            Chunking chunking = chunker.chunk(sentence.get(j).toString());
             String chunk = chunking.toString();
 
             if (chunk.indexOf(": []")<0){

@@ -406,7 +406,7 @@ public class AllNew {
 					th = stkn.nextToken();
 					// Only the field changes; the cover tree keeps the threshold that
 					// coveraTreeInit gave it.
-					threshold = (float) Float.parseFloat(th);
+					threshold = Float.parseFloat(th);
 					System.out.println("Threshold set to: " + threshold);
 				} else
 					System.out.println("Missing threshold");

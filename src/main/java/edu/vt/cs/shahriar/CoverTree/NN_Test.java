@@ -56,7 +56,7 @@ public class NN_Test {
         System.out.println(nearests);
         Iterator kit = nearests.keySet().iterator();
         while (kit.hasNext()) {
-            String doc = (String) kit.next().toString();
+            String doc = kit.next().toString();
             System.out.print(doc + ":" +  theTree.distance(queryDoc, doc) + " ");
         }
         System.out.println();
@@ -96,7 +96,7 @@ public class NN_Test {
         }else {
 
             for (int i = 0; i < topNode.numOfChildren(); i++) {
-                WekaCoverTree.CoverTreeNode child = (WekaCoverTree.CoverTreeNode) topNode.getChildren().element(i);
+                WekaCoverTree.CoverTreeNode child = topNode.getChildren().element(i);
                 getLastLeafNodes (child, nearests);
             }
         }
@@ -132,7 +132,7 @@ public class NN_Test {
                     }
                 }
                 for (int i = 0; i < topNode.numOfChildren(); i++) {
-                    WekaCoverTree.CoverTreeNode child = (WekaCoverTree.CoverTreeNode) topNode.getChildren().element(i);
+                    WekaCoverTree.CoverTreeNode child = topNode.getChildren().element(i);
                     nextNodes.add(child);
                 }
                 System.out.println();
@@ -162,7 +162,7 @@ public class NN_Test {
             printSpaces(depth);
             System.out.println("Top: " + topNode.p().docName + " Ref:" + topNode);
             for (int i = 0; i < topNode.numOfChildren(); i++) {
-                WekaCoverTree.CoverTreeNode child = (WekaCoverTree.CoverTreeNode) topNode.getChildren().element(i);
+                WekaCoverTree.CoverTreeNode child = topNode.getChildren().element(i);
                 traverseForConstruction(depth + 1, child);
             }
         }

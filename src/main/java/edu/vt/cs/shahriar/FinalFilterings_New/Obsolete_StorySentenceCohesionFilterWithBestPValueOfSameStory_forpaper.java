@@ -269,7 +269,7 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
     				if(!directedGraph.containsEdge(doc1SentenceID, doc2SentenceID))
     					if(hasOverlapWithExceptions(doc1BioTerms, doc2BioTerms)){
     						directedGraph.addEdge(doc1SentenceID, doc2SentenceID);
-    						DefaultWeightedEdge de = (DefaultWeightedEdge) directedGraph.getEdge(
+    						DefaultWeightedEdge de = directedGraph.getEdge(
             	    				doc1SentenceID, doc2SentenceID);
                 			
                 			// The edge weight is 100 times (1 - Jaccard) of the two term sets, so
@@ -493,8 +493,8 @@ public class Obsolete_StorySentenceCohesionFilterWithBestPValueOfSameStory_forpa
  	 * Only called for sets that share at least one term, so the first set is never empty there.
  	 */
  	private double getDistance(HashSet h1, HashSet h2){
-		if(h1==null) return (double)1.0;
-		if(h1.size()==0) return (double)1.0;
+		if(h1==null) return 1.0;
+		if(h1.size()==0) return 1.0;
 		int overlap = 0;
 		String term = "";
 		Iterator it = h2.iterator();

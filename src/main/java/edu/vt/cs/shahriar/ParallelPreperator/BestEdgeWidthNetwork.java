@@ -272,7 +272,7 @@ public class BestEdgeWidthNetwork {
 					DefaultWeightedEdge de=(DefaultWeightedEdge)eit.next();
 					degree=degree+(int)directedGraph.getEdgeWeight(de);	//add the edge weight, not increment
 				}
-				degree=(int)(degree/2);
+				degree=degree/2;
 			}
 			bw_vertexDegreeFile.write(vertex+" = "+degree);
 			bw_vertexDegreeFile.newLine();

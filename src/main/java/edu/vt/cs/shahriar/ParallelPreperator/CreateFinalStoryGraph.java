@@ -122,7 +122,7 @@ public class CreateFinalStoryGraph
 				// occurrence of the pair, so a story repeating a pair adds more than 1.
 				if(directedGraph.containsEdge(entry1, entry2))
 				{
-					DefaultWeightedEdge de = (DefaultWeightedEdge)directedGraph.getEdge(entry1, entry2);
+					DefaultWeightedEdge de = directedGraph.getEdge(entry1, entry2);
 					double weight = directedGraph.getEdgeWeight(de);
 					weight += 1;
 					directedGraph.setEdgeWeight(de, weight);
@@ -130,7 +130,7 @@ public class CreateFinalStoryGraph
 				else
 				{
 					directedGraph.addEdge(entry1, entry2);
-					DefaultWeightedEdge de = (DefaultWeightedEdge)directedGraph.getEdge(entry1, entry2);
+					DefaultWeightedEdge de = directedGraph.getEdge(entry1, entry2);
 					directedGraph.setEdgeWeight(de, 1);
 				}				
 			}			

@@ -135,7 +135,7 @@ public class CreateTermNetworkVisualization
 				// on one edge.
 				if(directedGraph.containsEdge(label1, label2))
 				{
-					DefaultWeightedEdge de = (DefaultWeightedEdge)directedGraph.getEdge(label1, label2);
+					DefaultWeightedEdge de = directedGraph.getEdge(label1, label2);
 					int w = (int) directedGraph.getEdgeWeight(de);
 					directedGraph.setEdgeWeight(de, w + 1);					
 					// The maximum only changes on an increment. It starts at 1, so it is never 0
@@ -146,7 +146,7 @@ public class CreateTermNetworkVisualization
 				else
 				{
 					directedGraph.addEdge(label1, label2);
-					DefaultWeightedEdge de = (DefaultWeightedEdge)directedGraph.getEdge(label1, label2);
+					DefaultWeightedEdge de = directedGraph.getEdge(label1, label2);
 					directedGraph.setEdgeWeight(de, 1);					
 				}				
 			}			
@@ -166,8 +166,8 @@ public class CreateTermNetworkVisualization
 		while (it.hasNext())
 		{
 			DefaultWeightedEdge de = (DefaultWeightedEdge)it.next();
-			String entry1 = (String)directedGraph.getEdgeSource(de);
-			String entry2 = (String)directedGraph.getEdgeTarget(de);			
+			String entry1 = directedGraph.getEdgeSource(de);
+			String entry2 = directedGraph.getEdgeTarget(de);			
 			double weight = directedGraph.getEdgeWeight(de);
 			// The threshold filters the network and width files only. The degree file below still
 			// counts every vertex and edge.
@@ -178,7 +178,7 @@ public class CreateTermNetworkVisualization
 			bw_network.flush();
 			// Scaled so the heaviest edge gets width 70. E.g. weight 4 with max 8 gives 4/8*70+.5
 			// = 35.5, written as 35.
-			double edgeWidth = (double)(weight/maxEdgeWeight)*70+.5;
+			double edgeWidth = (weight/maxEdgeWeight)*70+.5;
 			bw_edgeWidthFile.write(entry1+" (pp) "+entry2+" = "+(int)edgeWidth);
 			bw_edgeWidthFile.newLine();
 			bw_edgeWidthFile.flush();

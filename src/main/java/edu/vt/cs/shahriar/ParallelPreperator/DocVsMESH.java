@@ -51,10 +51,10 @@ public class DocVsMESH
 			// Documents without weighted terms are skipped and get no row in the output file.
 			if(doc1HT==null)
 				continue;
-			double distance = (double)1.1;
+			double distance = 1.1;
 			// Starts below zero, so any non-negative similarity is chosen. The strict > keeps the
 			// earlier term on a tie.
-			double similarity = (double)-.1;
+			double similarity = -.1;
 			String selectedMesh = "";
 			while(stkn.hasMoreTokens())
 			{				

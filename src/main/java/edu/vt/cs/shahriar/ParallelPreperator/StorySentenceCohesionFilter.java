@@ -236,7 +236,7 @@ public class StorySentenceCohesionFilter {
 					if(!hasOverlapWithExceptions(doc1BioTerms,doc2BioTerms)) continue;
 					
 					directedGraph.addEdge(doc1SentenceID,doc2SentenceID);
-					DefaultWeightedEdge de=(DefaultWeightedEdge)directedGraph.getEdge(doc1SentenceID,doc2SentenceID);
+					DefaultWeightedEdge de=directedGraph.getEdge(doc1SentenceID,doc2SentenceID);
 					
 					double distance=getDistance(doc1BioTerms,doc2BioTerms);
 					directedGraph.setEdgeWeight(de,distance);
@@ -299,10 +299,10 @@ public class StorySentenceCohesionFilter {
 		Vector sentenceIDs=new Vector();
 		for(int p=0;p<bestPath.size();p++){
 			DefaultWeightedEdge de=(DefaultWeightedEdge)bestPath.get(p);
-			String sentenceID=(String) directedGraph.getEdgeSource(de);
+			String sentenceID=directedGraph.getEdgeSource(de);
 			sentenceIDs.add(sentenceID);
 			if(p==bestPath.size()-1){
-				sentenceID=(String) directedGraph.getEdgeTarget(de);
+				sentenceID=directedGraph.getEdgeTarget(de);
 				sentenceIDs.add(sentenceID);
 			}
 		}
@@ -367,7 +367,7 @@ public class StorySentenceCohesionFilter {
 			double jaccard=calculateJaccard(h1,h2);
 			avgJaccard+=jaccard;
 		}
-		avgJaccard=(double)avgJaccard/(double)(storyOfBioTermsV.size()-1);
+		avgJaccard=avgJaccard/(double)(storyOfBioTermsV.size()-1);
 		return avgJaccard;
 	}
 	
@@ -445,7 +445,7 @@ public class StorySentenceCohesionFilter {
 		all.addAll(h2);
 		// Distance is 1 minus shared/union, times 100, giving 0..100. For {a,b,c} and {b,c,d}: 2
 		// shared, union 4, (1-0.5)*100 = 50.
-		d=(double)(1.0d-(double)overlap/(double)all.size());
+		d=1.0d-(double)overlap/(double)all.size();
 		
 		return d*100;
 	}

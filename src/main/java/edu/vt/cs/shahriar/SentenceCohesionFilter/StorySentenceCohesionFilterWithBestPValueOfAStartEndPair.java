@@ -297,7 +297,7 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 					{
 						directedGraph.addEdge(doc1SentenceID, doc2SentenceID);
 						
-						DefaultWeightedEdge de = (DefaultWeightedEdge)directedGraph.getEdge(doc1SentenceID, doc2SentenceID);
+						DefaultWeightedEdge de = directedGraph.getEdge(doc1SentenceID, doc2SentenceID);
 						
 						double distance = getDistance(doc1BioTerms, doc2BioTerms);
 						directedGraph.setEdgeWeight(de, distance);
@@ -369,11 +369,11 @@ public class StorySentenceCohesionFilterWithBestPValueOfAStartEndPair {
 		for(int p=0; p<bestPath.size(); p++)
 		{
 			DefaultWeightedEdge de = (DefaultWeightedEdge)bestPath.get(p);
-			String sentenceID = (String) directedGraph.getEdgeSource(de);
+			String sentenceID = directedGraph.getEdgeSource(de);
 			sentenceIDs.add(sentenceID);
 			if (p == bestPath.size()-1)
 			{
-				sentenceID = (String) directedGraph.getEdgeTarget(de);
+				sentenceID = directedGraph.getEdgeTarget(de);
 				sentenceIDs.add(sentenceID);
 			}
 		}

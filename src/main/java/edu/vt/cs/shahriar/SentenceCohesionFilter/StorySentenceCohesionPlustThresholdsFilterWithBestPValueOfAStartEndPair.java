@@ -252,7 +252,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			}
 			
 			// A negative result means the story has no cohesive sentence chain and is dropped.
-			double avgJaccard = (double)prepareSentenceStoryAndGetJaccard(storyV);
+			double avgJaccard = prepareSentenceStoryAndGetJaccard(storyV);
 			
 			if(avgJaccard<0)
 				continue;
@@ -447,13 +447,13 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 		{
 			DefaultWeightedEdge de = (DefaultWeightedEdge)bestPath.get(p);
 			
-			String sentenceID = (String) directedGraph.getEdgeSource(de);
+			String sentenceID = directedGraph.getEdgeSource(de);
 			
 			sentenceIDs.add(sentenceID);
 			
 			if(p==bestPath.size()-1)
 			{
-				sentenceID = (String) directedGraph.getEdgeTarget(de);
+				sentenceID = directedGraph.getEdgeTarget(de);
 				sentenceIDs.add(sentenceID);
 			}
 		
@@ -476,8 +476,8 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			
 			// The ID is split back into the doc index and sentence index to find that sentence's
 			// term set.
-			int docSeq = (int)getDocSeq(sentenceID);
-			int sentenceSeq = (int)getSentenceID(sentenceID);
+			int docSeq = getDocSeq(sentenceID);
+			int sentenceSeq = getSentenceID(sentenceID);
 			
 			Vector docElements = (Vector)v.get(docSeq);
 			HashSet doc1BioTerms = (HashSet)docElements.get(sentenceSeq);
@@ -578,12 +578,12 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			HashSet h1 = (HashSet)storyOfBioTermsV.get(i);
 			HashSet h2 = (HashSet)storyOfBioTermsV.get(i+1);
 			
-			double jaccard = (double)calculateJaccard(h1,h2);
+			double jaccard = calculateJaccard(h1,h2);
 			
 			avgJaccard+=jaccard;
 		}
 		
-		avgJaccard = (double)avgJaccard/(double)(storyOfBioTermsV.size()-1);
+		avgJaccard = avgJaccard/(double)(storyOfBioTermsV.size()-1);
 		
 		return avgJaccard;
 	}
@@ -595,7 +595,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 		if(h1.size()+h1.size()==0)
 			return 0.00;
 		
-		int intersection = (int)getOverlap(h1,h2).size();
+		int intersection = getOverlap(h1,h2).size();
 		
 		HashSet h = new HashSet();
 		h.addAll(h1);
@@ -939,8 +939,8 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
 			System.out.println("Connecting to database...");
 			
 			// openConnection only returns once a connection is open, retrying every 5 seconds.
-			conn = ((Connection) (openConnection(CS1_DATABASE,
-			                           			USER, PASSWORD)));
+			conn = openConnection(CS1_DATABASE,
+			                           			USER, PASSWORD);
 				readStmt = conn.createStatement();
 		}
 		catch (Exception e)
@@ -1021,7 +1021,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
           	// Auto-commit is off; the shown code only reads.
           	conn.setAutoCommit(false);   
 
-          return (Connection) conn;
+          return conn;
        } catch (Exception e) {
     	  
     	  // Each failed attempt closes the current statement and connection before waiting.
@@ -1034,7 +1034,7 @@ public class StorySentenceCohesionPlustThresholdsFilterWithBestPValueOfAStartEnd
         	  
           }
           // Each retry is a recursive call, so a long outage keeps adding stack frames.
-          return (Connection) openConnection(db, user, password);
+          return openConnection(db, user, password);
        }
     }
     

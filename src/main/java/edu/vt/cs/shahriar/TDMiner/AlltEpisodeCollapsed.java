@@ -56,7 +56,7 @@ public class AlltEpisodeCollapsed {
 			Vector storyV = new Vector();
 			StringTokenizer stkn_story = new StringTokenizer(storyLine,"\t");
 			while(stkn_story.hasMoreTokens()){
-				String entry = (String) stkn_story.nextToken();
+				String entry = stkn_story.nextToken();
 				storyV.add(entry);
 			}
 			

@@ -183,7 +183,7 @@ public class BestEdgeWidthNetwork {
                     // Edge weight counts how many times the transition entry1 to entry2 occurs
                     // across the kept stories.
                     if(directedGraph.containsEdge(entry1, entry2)){
-                        DefaultWeightedEdge de=(DefaultWeightedEdge)directedGraph.getEdge(entry1, entry2);
+                        DefaultWeightedEdge de=directedGraph.getEdge(entry1, entry2);
                         double weight=directedGraph.getEdgeWeight(de);
                         directedGraph.setEdgeWeight(de, weight+1);
                         if(weight+1>maxEdgeWeight)
@@ -191,7 +191,7 @@ public class BestEdgeWidthNetwork {
                     }
                     else{
                         directedGraph.addEdge(entry1, entry2);
-                        DefaultWeightedEdge de=(DefaultWeightedEdge)directedGraph.getEdge(entry1, entry2);
+                        DefaultWeightedEdge de=directedGraph.getEdge(entry1, entry2);
                         directedGraph.setEdgeWeight(de, 1);
                     }
                     
@@ -212,8 +212,8 @@ public class BestEdgeWidthNetwork {
         Iterator it1=edges.iterator();        
         while(it1.hasNext()){
             DefaultWeightedEdge de=(DefaultWeightedEdge)it1.next();
-            String entry1=(String)directedGraph.getEdgeSource(de);
-            String entry2=(String)directedGraph.getEdgeTarget(de);
+            String entry1=directedGraph.getEdgeSource(de);
+            String entry2=directedGraph.getEdgeTarget(de);
             
             int weight=(int)directedGraph.getEdgeWeight(de);
             

@@ -173,7 +173,7 @@ public class BestJaccardTopStories {
 					
 					if(directedGraph.containsEdge(entry1, entry2))
 					{
-						DefaultWeightedEdge de=(DefaultWeightedEdge)directedGraph.getEdge(entry1, entry2);
+						DefaultWeightedEdge de=directedGraph.getEdge(entry1, entry2);
 						//entry1 (pp) entry2 = 2.0
 						double weight=directedGraph.getEdgeWeight(de);
 						directedGraph.setEdgeWeight(de, weight+1);						
@@ -181,7 +181,7 @@ public class BestJaccardTopStories {
 					else
 						{
 							directedGraph.addEdge(entry1, entry2);
-							DefaultWeightedEdge de=(DefaultWeightedEdge)directedGraph.getEdge(entry1, entry2);
+							DefaultWeightedEdge de=directedGraph.getEdge(entry1, entry2);
 							directedGraph.setEdgeWeight(de, 1);
 						}	
 					}
@@ -201,8 +201,8 @@ public class BestJaccardTopStories {
 		while(it1.hasNext())
 		{
 			DefaultWeightedEdge de=(DefaultWeightedEdge)it1.next();
-			String entry1=(String)directedGraph.getEdgeSource(de);
-			String entry2=(String)directedGraph.getEdgeTarget(de);
+			String entry1=directedGraph.getEdgeSource(de);
+			String entry2=directedGraph.getEdgeTarget(de);
 			int weight=(int)directedGraph.getEdgeWeight(de);
 			
 			//map numeric docID to label

@@ -272,8 +272,8 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 
 			DefaultWeightedEdge de = (DefaultWeightedEdge) it1.next();
 
-			String entry1 = (String) directedGraph.getEdgeSource(de);
-			String entry2 = (String) directedGraph.getEdgeTarget(de);
+			String entry1 = directedGraph.getEdgeSource(de);
+			String entry2 = directedGraph.getEdgeTarget(de);
 			// Weights are whole counts, so the int cast loses nothing.
 			int weight = (int) directedGraph.getEdgeWeight(de);
 
@@ -427,7 +427,7 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 		}
 		
 		// Document entries must be in docBestMeshHT, or get() returns null and toString() throws.
-		String mesh = (String) docBestMeshHT.get(entry).toString();
+		String mesh = docBestMeshHT.get(entry).toString();
 		
 		entryLabelHT.put(entry, mesh);
 		

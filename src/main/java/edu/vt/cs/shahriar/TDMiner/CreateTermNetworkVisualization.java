@@ -155,8 +155,8 @@ public class CreateTermNetworkVisualization
 		{
 			DefaultWeightedEdge de = (DefaultWeightedEdge)it.next();
 			
-			String entry1 = (String) directedGraph.getEdgeSource(de);  
-			String entry2 = (String) directedGraph.getEdgeTarget(de);
+			String entry1 = directedGraph.getEdgeSource(de);  
+			String entry2 = directedGraph.getEdgeTarget(de);
 			
 			double weight = directedGraph.getEdgeWeight(de);
 			// Edges below edgeWidthThreshold (4) are left out of both the network and the width
@@ -166,7 +166,7 @@ public class CreateTermNetworkVisualization
 			bw_network.newLine();bw_network.flush();
 			
 			// scale the weight relative to the heaviest edge
-			double edgeWidth = (double)((double)weight/maxEdgeWeight)*70 + 0.5;
+			double edgeWidth = (weight/maxEdgeWeight)*70 + 0.5;
 			
 			// The heaviest edge gets width 70 (70.5 truncated). Weight 4 with a maximum of 20
 			// gives 4/20*70+0.5 = 14.5, written as 14.

@@ -399,12 +399,12 @@ public class StorySentenceCohesionFilter
 		{
 			DefaultWeightedEdge de=(DefaultWeightedEdge)bestPath.get(p);
 			
-			String sentenceID=(String)directedGraph.getEdgeSource(de);
+			String sentenceID=directedGraph.getEdgeSource(de);
 			sentenceIDs.add(sentenceID);
 			
 			if(p==bestPath.size()-1)
 			{
-				sentenceID=(String)directedGraph.getEdgeTarget(de);
+				sentenceID=directedGraph.getEdgeTarget(de);
 				sentenceIDs.add(sentenceID);
 				
 			}

@@ -1,6 +1,5 @@
 package edu.vt.cs.shahriar.VAST11.Processor;
 
-import edu.stanford.nlp.ling.IndexedWord;
 import edu.stanford.nlp.ling.Sentence;
 import edu.stanford.nlp.parser.lexparser.LexicalizedParser;
 import edu.stanford.nlp.trees.Tree;
@@ -139,12 +138,12 @@ public class ConstructSentenceGraphs {
 						// Splitting at the last '-' keeps hyphens inside the word, e.g.
 						// "well-known-5" gives "well-known" and "5". A string with no '-' makes
 						// substring throw, and the outer catch then ends the whole run.
-						String source = ((IndexedWord)sge.getSource()).toString();
+						String source = sge.getSource().toString();
 						String sourceWord = source.substring(0,source.lastIndexOf("-"));
 						sourceWord = sourceWord.trim();
 						String sourcePOS = source.substring(source.lastIndexOf("-")+1);
 						sourcePOS = sourcePOS.trim();
-						String target = ((IndexedWord)sge.getTarget()).toString();
+						String target = sge.getTarget().toString();
 						// Unlike the source parts, the target parts are not trimmed.
 						String targetWord = target.substring(0,target.lastIndexOf("-"));
 						String targetPOS = target.substring(target.lastIndexOf("-")+1);

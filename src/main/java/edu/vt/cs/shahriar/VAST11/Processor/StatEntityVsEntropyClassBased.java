@@ -110,14 +110,14 @@ public class StatEntityVsEntropyClassBased {
 		for(Iterator cit=Nc.keySet().iterator();cit.hasNext();){
 			String cat=cit.next().toString();
 			
-			double Pc=(double)(Nc.get(cat)/(double)totalDocuments);
+			double Pc=Nc.get(cat)/(double)totalDocuments;
 			if(catsVsDocsOfThisEntity.containsKey(cat)){
 				// Pc is zero only for a category with no documents; skipping it avoids log(0) and
 				// the 0/0 in px.
 				if(Pc==0) continue;
-				double px=(double)Pc/(double)Nc.get(cat);
+				double px=Pc/(double)Nc.get(cat);
 				HashSet docs=(HashSet)catsVsDocsOfThisEntity.get(cat);
-				px=(double)px*docs.size();
+				px=px*docs.size();
 				result=result-px*(Math.log(px)/Math.log(2));
 			}
 		}
@@ -141,9 +141,9 @@ public class StatEntityVsEntropyClassBased {
 			
 			// A category missing from categoryVsDocs makes Nc.get return null, and unboxing
 			// throws.
-			double Pc=(double)(Nc.get(cat)/(double)totalDocuments);
+			double Pc=Nc.get(cat)/(double)totalDocuments;
 			if(Pc==0) continue;
-			double px=(double)Pc;
+			double px=Pc;
 			result=result-px*(Math.log(px)/Math.log(2));
 			
 			
@@ -164,7 +164,7 @@ public class StatEntityVsEntropyClassBased {
 		Double result=0.0;
 		for(Iterator cit=categories.iterator();cit.hasNext();){
 			cit.next();
-				double frequency=(double)(1.0/(double)totalCategories);
+				double frequency=1.0/(double)totalCategories;
 				result=result-frequency*(Math.log(frequency)/Math.log(2));
 			
 		}
