@@ -59,8 +59,6 @@ public class SeperateIdealStories {
 			}			
 		}
 		
-		br.close();
-		bw.close();		
 		}
 	}
 	

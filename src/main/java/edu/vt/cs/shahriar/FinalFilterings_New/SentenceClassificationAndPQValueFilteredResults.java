@@ -310,8 +310,6 @@ public class SentenceClassificationAndPQValueFilteredResults
 				}
 				
 			}
-			br.close();
-			bw.close();
 			
 		
 		} 

@@ -39,10 +39,8 @@ public class CombineStoriesFromClusters {
 					// Each written line is counted as one story.
 					countTotal++;
 				}
-				br.close();				
 				}
 			}
-			bw.close();
 			System.out.println("Total Stories: "+countTotal);
 			}
 		}catch(Exception eee){

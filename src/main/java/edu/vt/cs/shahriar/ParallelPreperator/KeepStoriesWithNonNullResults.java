@@ -81,9 +81,6 @@ public class KeepStoriesWithNonNullResults
 				bwf.newLine();
 				bwf.flush();					
 			}			
-			br.close();
-			bw.close();
-			bwf.close();
 			System.out.println("Total Successful Stories: "+countTotalSuccessfulStories);
 		}
 		catch(Exception eee)

@@ -86,8 +86,6 @@ public class KeepStoriesWithNonNullResultsAndSpecificK {
 			}
 			
 			
-			br.close();
-			bw.close();
 			
 			System.out.println("Total Successful Stories: "+countTotalSuccessfulStories);
 		}

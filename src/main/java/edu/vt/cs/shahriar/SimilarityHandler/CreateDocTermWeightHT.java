@@ -65,7 +65,6 @@ public class CreateDocTermWeightHT {
 					docWeightSquaredHT.put(docName, docWeightSquared);
 					totalDocs++;
 				}//end-while
-					dataFileReader.close();
 			
 				System.out.println("Total Docs:"+totalDocs);
 				System.out.println("Read complete... now writing the Hashtable to file...");

@@ -74,7 +74,6 @@ public class PreprocessOkapi {
 				tfHT.put(docName, termHT);
 				docLengthHT.put(docName, Long.toString(docLength));
 			}
-				dataFileReader.close();
 				System.out.println("Total Docs:"+totalDocs);
 		}catch(Exception eee){eee.printStackTrace();}
 		

@@ -77,8 +77,6 @@ public class DeleteEntriesDouplicatedInSuccessfulStories {
 			}
 			
 			System.out.println("Total entries: " + totalEntry + " Unique entries: " + uniqueEntriesH.size());
-			br.close();
-			bw.close();
 		}catch(Exception eee) {
 			eee.printStackTrace();
 		}

@@ -76,9 +76,6 @@ public class GetMaxPValueForEachCliquePath {
 				bw_mul.flush();
 			}
 
-			br.close();
-			bw.close();
-			bw_mul.close();
 		}catch(Exception eee) {
 			eee.printStackTrace();
 		}

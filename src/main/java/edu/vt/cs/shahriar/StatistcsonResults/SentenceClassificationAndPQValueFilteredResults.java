@@ -188,7 +188,6 @@ public class SentenceClassificationAndPQValueFilteredResults {
 					allContextSentences += " " + sentence;
 				}
 			}
-			br.close();
 		} catch (Exception eee) {
 			eee.printStackTrace();
 		}

@@ -43,7 +43,6 @@ public class Corefer {
 					if (j > 0 )// we have faced the first element as news title not news so we will not consider this
 						news = news +" "+S;
 				}
-				bwnew.close();
 
 				// Columns are file name, title, a fixed third field, then every sentence after the
 				// title joined by spaces. This text starts with a leading space.
