@@ -414,7 +414,7 @@ public class BestEdgeWidthNetwork {
             while ((line = br.readLine()) != null) {           
                 StringTokenizer stkn=new StringTokenizer(line,"\t");
                 String docName=stkn.nextToken();
-                String mesh=stkn.nextToken();
+                String mesh=stkn.hasMoreTokens()?stkn.nextToken():"";
                 // Keeps only the text before the first "(" and trims it, e.g. "Neoplasms (12)"
                 // becomes "Neoplasms".
                 if(mesh.indexOf("(")>=0)

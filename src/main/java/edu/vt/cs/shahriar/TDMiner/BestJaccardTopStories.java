@@ -334,7 +334,7 @@ public class BestJaccardTopStories {
 		{
 			StringTokenizer stkn=new StringTokenizer(line,"\t");
 			String docName=stkn.nextToken();
-			String mesh=stkn.nextToken();
+			String mesh=stkn.hasMoreTokens()?stkn.nextToken():"";
 			// The text from "(" on, if any, is cut off.
 			if(mesh.indexOf("(")>=0)
 			mesh=mesh.substring(0,mesh.indexOf("("));

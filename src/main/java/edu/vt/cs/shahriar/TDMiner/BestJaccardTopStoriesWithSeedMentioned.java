@@ -487,8 +487,8 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 	
 	/**
 	 * Reads "docName<TAB>mesh" lines and cuts the mesh text at its last "(": "Neoplasms (12)"
-	 * becomes "Neoplasms". Any exception, including a line with one token, ends reading, is printed
-	 * and keeps what was read so far.
+	 * becomes "Neoplasms". A line with one token gives an empty term. Any exception ends reading, is
+	 * printed and keeps what was read so far.
 	 */
 	private Hashtable getDocBestMeshHT (String file){
 		
@@ -503,7 +503,7 @@ public class BestJaccardTopStoriesWithSeedMentioned {
 				
 				StringTokenizer stkn = new StringTokenizer (line, "\t");
 				String docName = stkn.nextToken();
-				String mesh = stkn.nextToken();
+				String mesh = stkn.hasMoreTokens() ? stkn.nextToken() : "";
 				
 				if (mesh.lastIndexOf("(")>=0)
 					mesh = mesh.substring(0, mesh.lastIndexOf("("));

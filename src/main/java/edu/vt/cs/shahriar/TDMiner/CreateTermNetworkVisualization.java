@@ -253,8 +253,8 @@ public class CreateTermNetworkVisualization
 	}
 	/**
 	 * Reads "docName<TAB>term" lines and cuts the term at its first "(", then trims it: "Neoplasms
-	 * (12)" becomes "Neoplasms". Any exception, such as a missing file or a one-field line,
-	 * ends reading, is printed and keeps the entries read so far.
+	 * (12)" becomes "Neoplasms". A one-field line gives an empty term. Any exception, such
+	 * as a missing file, ends reading, is printed and keeps the entries read so far.
 	 */
 	private Hashtable getDocBestMeshHT(String file)
 	{
@@ -269,7 +269,7 @@ public class CreateTermNetworkVisualization
 			{
 				StringTokenizer stkn = new StringTokenizer(line, "\t");
 				String docName = stkn.nextToken();
-				String mesh = stkn.nextToken();
+				String mesh = stkn.hasMoreTokens() ? stkn.nextToken() : "";
 				
 				if (mesh.indexOf("(")>=0) mesh = mesh.substring(0,mesh.indexOf("("));
 				mesh = mesh.trim();

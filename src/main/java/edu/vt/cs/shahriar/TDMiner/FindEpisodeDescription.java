@@ -63,8 +63,8 @@ public class FindEpisodeDescription
 	}
 		
 	/**
-	 * A missing file or a line with one field stops reading, and the error is printed. Only the
-	 * entries read before that point are kept, and a term is cut at its first "(".
+	 * A missing file stops reading, and the error is printed. A line with one field gives an empty
+	 * term, and a term is cut at its first "(".
 	 */
 	private Hashtable getDocBestMeshHT(String file)
 	{
@@ -77,7 +77,7 @@ public class FindEpisodeDescription
 			{
 				StringTokenizer stkn = new StringTokenizer(line, "\t");
 				String docName = stkn.nextToken();
-				String mesh = stkn.nextToken();
+				String mesh = stkn.hasMoreTokens() ? stkn.nextToken() : "";
 				if (mesh.indexOf("(")>=0) mesh = mesh.substring(0,mesh.indexOf("("));
 				mesh = mesh.trim();
 				b.put(docName, mesh );

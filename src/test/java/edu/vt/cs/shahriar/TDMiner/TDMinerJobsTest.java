@@ -129,7 +129,8 @@ public class TDMinerJobsTest {
 	@Test
 	public void bestJaccardTopStoriesWritesTheNetwork() throws Exception {
 		writeEpisodes("ep_4 d7");
-		JobFiles.write("MeshBest.txt", "d1\tNeoplasms (5)", "d2\tApoptosis (3)", "d3\tMice (2)");
+		// a document without a term does not end the reading
+		JobFiles.write("MeshBest.txt", "d0\t", "d1\tNeoplasms (5)", "d2\tApoptosis (3)", "d3\tMice (2)");
 		JobFiles.write("logStoryCS1_StoriesLastAndFirstEpisodeCollapsed.txt",
 				"x\tx\tIL-6\tCD38\td1, d2, ep_4\t0.5\t0.2",
 				"x\tx\tIL-6\tCD38\td1, d2, d3\t0.5\t0.9",
@@ -160,7 +161,7 @@ public class TDMinerJobsTest {
 	@Test
 	public void seedMentionedKeepsTopFifthButAtLeastThreeStoriesOfListedSeeds() throws Exception {
 		writeEpisodes("ep_4 d7");
-		JobFiles.write("MeshBest.txt", "dB\tT cell (CD4) (2)", "dC\tApoptosis", "dD\tMice (1)");
+		JobFiles.write("MeshBest.txt", "d0\t", "dB\tT cell (CD4) (2)", "dC\tApoptosis", "dD\tMice (1)");
 		JobFiles.write("logStoryCS1_StoriesAllEpisodeCollapsed.txt",
 				"d1\td9\tIL-6\tCD38\td1, dA, d9\t0.5\t0.1",
 				"d1\td9\tIL-6\tCD38\td1, dB, d9\t0.5\t0.4",
@@ -181,7 +182,7 @@ public class TDMinerJobsTest {
 	@Test
 	public void bestEdgeWidthNetworkCountsEveryStoryOnce() throws Exception {
 		writeEpisodes("ep_4 d7");
-		JobFiles.write("MeshBest.txt", "d5\tApoptosis (3)");
+		JobFiles.write("MeshBest.txt", "d0\t", "d5\tApoptosis (3)");
 		// sorting by Jaccard 0.1, 0.9, 0.5 must keep all three stories
 		JobFiles.write("logStoryCS1_StoriesAllEpisodeCollapsed.txt",
 				"d1\td2\tIL-6\tCD38\td1, d2\t0.5\t0.1",
@@ -200,7 +201,7 @@ public class TDMinerJobsTest {
 	@Test
 	public void termNetworkJoinsSeedsTermsAndEpisodes() throws Exception {
 		writeEpisodes("ep_3 d7");
-		JobFiles.write("MeshBest.txt", "d1\tNeoplasms (5)", "d2\tApoptosis (3)", "d4\tMice", "d5\tCell Line");
+		JobFiles.write("MeshBest.txt", "d0\t", "d1\tNeoplasms (5)", "d2\tApoptosis (3)", "d4\tMice", "d5\tCell Line");
 		String story = "x\tx\tIL-6\tCD38\td1, d2, ep_3, d4\t0.5\t0.3";
 		JobFiles.write("logStoryCS1_StoriesCompressedAndJaccarded.txt", story, story, story, story,
 				"x\tx\tIL-8\tCD38\td5, d4\t0.5\t0.3");
@@ -215,7 +216,7 @@ public class TDMinerJobsTest {
 	@Test
 	public void episodeDescriptionPrintsDocumentsAndTerms() throws Exception {
 		writeEpisodes("ep_5207 d1 d2", "ep_4538 d3");
-		JobFiles.write("MeshBest.txt", "d1\tNeoplasms (5)", "d2\tApoptosis", "d3\tMice (2)");
+		JobFiles.write("MeshBest.txt", "d0\t", "d1\tNeoplasms (5)", "d2\tApoptosis", "d3\tMice (2)");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(out, true));
