@@ -62,6 +62,14 @@ public class TextPreparationRulesTest {
 		}
 	}
 
+	// no documents: an empty TF file, and the averages do not divide by zero
+	@Test
+	public void writeTFInputTakesAnEmptyFile() throws Exception {
+		write("emptyIn.txt");
+		SomeStemmingWorks.writeTFInput("emptyIn.txt", "emptyOut.txt", 1);
+		assertEquals("", read("emptyOut.txt"));
+	}
+
 	@Test
 	public void html2textBreaksLinesAtLineTagsAndDecodesEntities() {
 		String text = HTML.html2text("<html><head><style>p {}</style></head><body><p>a &amp; b</p>x<br/>y&#x000A;z&#65;"

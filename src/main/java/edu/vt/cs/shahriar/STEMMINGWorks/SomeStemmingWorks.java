@@ -106,9 +106,9 @@ public abstract class SomeStemmingWorks
 		System.out.println("Total docs: " + totalDocs);
 		System.out.println("Total term frequency: " + totalTF);
 		// Long division truncates, so 1005 terms over 10 documents prints 100. With no documents
-		// this throws ArithmeticException, outside the try.
-		System.out.println("Average term count per document: " + totalTF/totalDocs);
-		System.out.println("Average unique term count per document: " + uniqueTermsTotal/totalDocs);
+		// the averages print 0.
+		System.out.println("Average term count per document: " + (totalDocs == 0 ? 0 : totalTF/totalDocs));
+		System.out.println("Average unique term count per document: " + (totalDocs == 0 ? 0 : uniqueTermsTotal/totalDocs));
 		Set set = powerLawData.keySet();
 		Iterator it = set.iterator();
 		int max=0;
