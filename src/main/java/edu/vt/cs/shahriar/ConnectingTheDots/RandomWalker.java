@@ -1315,7 +1315,7 @@ public class RandomWalker {
 							br.close();
 							
 							
-							if(docIDHTReverse.containsValue(start) && docIDHTReverse.containsValue(goal)){
+							if(docIDHT.containsKey(start) && docIDHT.containsKey(goal)){
 								FileWriter pw = new FileWriter(printFile);  // to print the cliques
 								FileWriter pwmv = new FileWriter(printFile+"nameversion.txt");  // to print movie version
 								FileWriter storyFW = new FileWriter(printFile+"StorySequence.txt");   // prints story sequence

@@ -61,7 +61,7 @@ public class ReformatTheOutputOfR {
 				if(q.contains("NaN")) q = "0";
 				bw.write(p + "\t" + q);bw.newLine();bw.flush();
 			}
-			br.close();bw.close();
+			br.close();bw.flush();
 		} catch (Exception eee) {
 			eee.printStackTrace();
 		} finally {
